@@ -1,0 +1,250 @@
+package app.ranking;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Achievement screen with two tabs: the player's own achievements and a per-friend achievement
+ * count list. Lists are cached in statics across instances.
+ */
+public final class AchievementPage extends Screen {
+    public ItemList myList;
+    public ItemList friendList;
+    public static Vector unlockedList;
+    public static Vector lockedList;
+    public static Vector friendAchievements;
+    private Panel headerRow;
+    private ItemList tabBar;
+    private Image starIcon = null;
+    private Image lockOpenIcon = null;
+    private int contentY;
+
+    public AchievementPage() {
+        starIcon = Utils.loadImage("/res/star.png");
+        lockOpenIcon = Utils.loadImage("/res/lock-open.png");
+        // The split is computed once per process; later pages reuse the static lists, so unlock
+        // changes made after the first visit are not reflected here.
+        if (lockedList == null || unlockedList == null) {
+            Vector vector = AppState.getAchievements();
+            int size = vector.size();
+            lockedList = new Vector();
+            unlockedList = new Vector();
+            Achievement achievement;
+            for (int i = 0; i < size; i++) {
+                achievement = (Achievement) vector.elementAt(i);
+                if (!achievement.unlocked) {
+                    lockedList.addElement(achievement);
+                } else {
+                    unlockedList.addElement(achievement);
+                }
+            }
+        }
+        font = Colors.smallFont;
+        // contentY starts at the screen top and is advanced past the header and tab bar, so the
+        // lists start below both.
+        contentY = y;
+        headerRow = new HeaderRow(contentY, width);
+        addComponent(headerRow);
+        headerRow.setBackground(Utils.loadImage(AppState.backgroundPath));
+        Form form = new Form();
+        form.itemFont = Colors.titleFont;
+        form.spacing = 20;
+        form.addText(AppState.title, 4158986);
+
+        headerRow.setContent(form);
+        // contentY is advanced by the header's width before it is used as the tab bar's position.
+        tabBar = createTabBar("我的成就", "好友成就", contentY += headerRow.width);
+        tabBar.listener = this;
+        tabBar.focused = false;
+        // Leaves 25 pixels for the tab bar before the list area.
+        contentY += 25;
+        buildMyList();
+        addComponent(myList);
+        myList.focused = true;
+        myList.show();
+    }
+
+    /**
+     * Unlocked achievements come first, with star progress and detail rows; locked ones follow
+     * with only title and description.
+     */
+    private void buildMyList() {
+        myList = new ItemList();
+        myList.initWidth(screenWidth);
+        myList.focused = false;
+        // Height is the space left below the tab bar: the full height minus what header and tabs
+        // used.
+        myList.setBounds(0, contentY, width, height - (contentY - y));
+        int size = unlockedList.size();
+        Achievement achievement;
+        Panel panel;
+        Form panelForm;
+        for (int i = 0; i < size; i++) {
+            achievement = (Achievement) unlockedList.elementAt(i);
+            panel = new Panel();
+            panel.compact = true;
+            panel.setBackground(Images.unlockedBackground);
+            panel.y = myList.y;
+            panelForm = new Form();
+            // Cell size scales with the screen, for example a 240-pixel-wide screen gives 6; the
+            // byte cast limits this to screens under 5120 pixels.
+            panelForm.cellSize = (byte) (screenWidth / 40);
+            panelForm.spacing = 2;
+            panelForm.border = 2;
+            panelForm.itemFont = Colors.smallFont;
+            panelForm.opaque = false;
+            panel.setContent(panelForm);
+            panelForm.addText(achievement.title, 0).font = Colors.textFont;
+            panelForm.addItem(new IconItem(0, starIcon));
+            panelForm.setText(achievement.progress + "");
+            Utils.layoutText(panelForm, achievement.description, panelForm.y);
+            panelForm.addItem(new IconItem(0, lockOpenIcon));
+            panelForm.setText(Utils.formatValue(achievement.detail));
+            panelForm.focused = false;
+            panelForm.select(0);
+            panel.setContent(panelForm);
+            myList.addPanel(panel);
+            panel.setContent(panelForm);
+        }
+        size = lockedList.size();
+        for (int i = 0; i < size; i++) {
+            achievement = (Achievement) lockedList.elementAt(i);
+            panel = new Panel();
+            panel.compact = true;
+            panel.setBackground(Images.lockedBackground);
+            panel.y = myList.y;
+            panelForm = new Form();
+            panelForm.cellSize = (byte) (screenWidth / 40);
+            panelForm.spacing = 2;
+            panelForm.border = 2;
+            panelForm.itemFont = Colors.smallFont;
+            panelForm.opaque = false;
+            panel.setContent(panelForm);
+            panelForm.addText(achievement.title, 0).font = Colors.textFont;
+            Utils.layoutText(panelForm, achievement.description, panelForm.y);
+            panel.setContent(panelForm);
+            myList.addPanel(panel);
+            panel.setContent(panelForm);
+            panelForm.focused = false;
+            panelForm.select(0);
+        }
+    }
+
+    /**
+     * Built only once friendAchievements has been loaded; a null vector here would throw.
+     */
+    private void buildFriendList() {
+        friendList = new ItemList();
+        friendList.listener = this;
+        friendList.initWidth(screenWidth);
+        friendList.focused = false;
+        friendList.setBounds(0, contentY, width, height - (contentY - y));
+        int size = friendAchievements.size();
+        System.out.println("..........num:" + size);
+        RankEntry achievement;
+        Panel panel;
+        Form panelForm;
+        for (int i = 0; i < size; i++) {
+            achievement = (RankEntry) friendAchievements.elementAt(i);
+            panel = new Panel();
+            panel.compact = true;
+            panel.setBackground(Images.unlockedBackground);
+            panel.y = friendList.y;
+            panelForm = new Form();
+            panelForm.cellSize = (byte) (screenWidth / 40);
+            panelForm.spacing = 2;
+            panelForm.border = 2;
+            panelForm.itemFont = Colors.smallFont;
+            panelForm.opaque = false;
+            panel.setContent(panelForm);
+            panelForm.addText(achievement.name, 0).font = Colors.textFont;
+            System.out.println(achievement.name);
+            panelForm.addItem(new IconItem(0, starIcon));
+            panelForm.setText(achievement.achievementCount + "");
+            panel.setContent(panelForm);
+            friendList.addPanel(panel);
+            panel.setContent(panelForm);
+            panelForm.focused = false;
+            panelForm.select(0);
+        }
+        // An empty result still shows a placeholder row so the tab is never blank.
+        if (size == 0) {
+            friendList.addPanel(Utils.createEmptyPanel(friendList.y, (byte) (screenWidth / 40)));
+        }
+    }
+
+    public final void update() {
+        super.update();
+        // Keys 5 and 2 move focus to the tab bar and switch tabs.
+        if (engine.base.Input.currentKey == 5
+                || engine.base.Input.currentKey == 2) {
+            tabBar.focused = true;
+            tabBar.update();
+        }
+        if (tabBar.selectedIndex == 0) {
+            myList.update();
+        } else {
+            friendList.update();
+        }
+        // Key 98 returns to state 0 and skips the remaining handling this frame.
+        if (engine.base.Input.currentKey == 98) {
+            AppState.navigator.nextState = 0;
+            return;
+        }
+        if (engine.base.Input.currentKey == 99) {
+            AppState.handleNavigation();
+        }
+    }
+
+    /**
+     * Tab switches swap which list is in the component set; the friend tab loads data on a
+     * background thread the first time.
+     */
+    public final void onEvent(Object sender, int action) {
+        super.onEvent(sender, action);
+        if (sender == tabBar) {
+            if (tabBar.selectedIndex == 0) {
+                components.removeElement(friendList);
+                components.addElement(myList);
+                friendList.focused = false;
+                myList.focused = true;
+            } else {
+                // First visit starts a loader thread, which builds and shows the list itself when
+                // done.
+                if (friendAchievements == null) {
+                    AppState.showLoading();
+                    (new FriendAchievementLoader(this)).start();
+                } else {
+                    buildFriendList();
+                    components.removeElement(myList);
+                    components.addElement(friendList);
+                    friendList.focused = true;
+                    myList.focused = false;
+                    friendList.listener = this;
+                    friendList.show();
+                }
+            }
+            tabBar.focused = false;
+            return;
+        } else if (sender == friendList) {
+            System.out.println("......1");
+            // The selected row index maps directly into friendAchievements, so list rows must stay
+            // in the same order as the vector.
+            RankEntry rank = (RankEntry) friendAchievements.elementAt(friendList.selectedIndex);
+            FriendAchievePage.userId = rank.id;
+            FriendAchievePage.friendName = rank.name;
+            System.out.println("......user");
+            AppState.navigator.nextState = 10;
+        }
+    }
+
+    /**
+     * Lets the loader thread rebuild the private friend list.
+     */
+    static void refreshFriendList(AchievementPage page) {
+        page.buildFriendList();
+    }
+
+
+}

@@ -1,0 +1,102 @@
+package app.ranking;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Modal two-button dialog; choice is 1 for the first button, 2 for the second, 0 before any
+ * choice.
+ */
+public class ConfirmDialog extends Screen {
+
+    private Form dialogPanel;
+    public int choice = 0;
+    public String okText = "确定";
+    public String cancelText = "取消";
+
+    public ConfirmDialog() {
+        setMode((byte) 1);
+        x = screenX;
+        y = screenY;
+        width = screenWidth;
+        height = screenHeight;
+        try {
+            // Blocks the constructing thread for 600 ms before the dialog is usable.
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void showMessage(String msg) {
+        // Messages wider than ten elevenths of the width switch to mode 4, for example wider than
+        // 218 pixels on a 240-pixel screen.
+        int dialogWidth = width * 10 / 11;
+        if (Colors.smallFont.stringWidth(msg) > dialogWidth) {
+            setMode((byte) 4);
+        } else {
+            setMode((byte) 1);
+        }
+        x = screenX;
+        y = screenY;
+        width = screenWidth;
+        height = screenHeight;
+        dialogPanel = Form.createForm(msg, dialogWidth, Colors.smallFont);
+        dialogPanel.itemFont = Colors.smallFont;
+        LabelItem okButton = LabelItem.createLabel(okText, Colors.smallFont);
+        dialogPanel.addItem(okButton);
+        dialogPanel.selectable.addElement(dialogPanel.items.lastElement());
+        TextItem noButton = LabelItem.createLabel(cancelText, Colors.smallFont);
+        dialogPanel.appendItem(noButton);
+        noButton.screenY += 10;
+        dialogPanel.selectable.addElement(dialogPanel.items.lastElement());
+        dialogPanel.focused = true;
+        dialogPanel.selectedIndex = 0;
+        addComponent(dialogPanel);
+        // Shift binds looser than plus, so this is (x + width) / 4.
+        int panelX = x + width >> 2;
+        int panelY = y + 20;
+        dialogPanel.setBounds(panelX, panelY, width, height);
+    }
+
+    public final void paintBackground(Graphics g) {
+        g.setClip(screenX, screenY, screenWidth, screenHeight);
+        g.setColor(16777215);
+        g.fillRect(screenX, screenY, screenWidth, screenHeight);
+        g.setColor(4158986);
+        g.drawRect(screenX, screenY, screenWidth - 1, screenHeight - 1);
+        g.setColor(0);
+    }
+
+    public final void update() {
+        super.update();
+        dialogPanel.update();
+        // Keys 8, 99 and 98 dismiss the dialog with no result callback.
+        if (engine.base.Input.lastKey == 8 || engine.base.Input.lastKey == 99 || engine.base.Input.lastKey == 98) {
+            AppState.dialogs[1] = null;
+        }
+    }
+
+    public final void onEvent(Object sender, int action) {
+        if (sender == dialogPanel) {
+            // Index 0 is the ok button, added first.
+            if (dialogPanel.selectedIndex == 0) {
+                choice = 1;
+            } else {
+                choice = 2;
+            }
+            onResult();
+            AppState.dialogs[1] = null;
+        }
+    }
+
+    /**
+     * Subclasses override this to act on choice before the dialog is closed.
+     */
+    public void onResult() {
+
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+    }
+}

@@ -1,0 +1,59 @@
+package platform;
+
+import app.ranking.AppState;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Thin delegating façade. All logic lives in {@link AppState}.
+ */
+public final class PlatformBridge {
+
+	/**
+	 * Each method passes straight through to AppState, so behaviour and state live there and not
+	 * here.
+	 */
+	public static void initSdk(MIDlet m) {
+		AppState.initSdk(m);
+	}
+
+	public static void releaseSdk(MIDlet m) {
+		AppState.releaseSdk(m);
+	}
+
+	public static boolean isSupported(int flag) {
+		return AppState.isSupported(flag);
+	}
+
+	public static boolean hasPermission(String perm, int idx) {
+		return AppState.hasPermission(perm, idx);
+	}
+
+	public static boolean isReady() {
+		return AppState.isReady();
+	}
+
+	public static void refreshSdk() {
+		AppState.refreshSdk();
+	}
+
+	public static String getSdkInfo() {
+		return AppState.getSdkInfo();
+	}
+
+	public static void closeAd() {
+		AppState.closeAd();
+	}
+
+	public static boolean isLoaded() {
+		// True once AppState holds an SDK handle; this checks only for a non-null reference.
+		if (AppState.sdkHandle != null) {
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean isAvailable() {
+		return AppState.available;
+	}
+}
