@@ -40,29 +40,29 @@ public final class AchievementPage extends Screen {
                 }
             }
         }
-        font = Colors.smallFont;
+        font = Colors.font;
         // contentY starts at the screen top and is advanced past the header and tab bar, so the
         // lists start below both.
-        contentY = y;
-        headerRow = new HeaderRow(contentY, width);
-        addComponent(headerRow);
+        contentY = top;
+        headerRow = new HeaderPanel(contentY, width);
+        addItem(headerRow);
         headerRow.setBackground(Utils.loadImage(AppState.backgroundPath));
         Form form = new Form();
-        form.itemFont = Colors.titleFont;
+        form.font = Colors.titleFont;
         form.spacing = 20;
         form.addText(AppState.title, 4158986);
 
-        headerRow.setContent(form);
+        headerRow.addForm(form);
         // contentY is advanced by the header's width before it is used as the tab bar's position.
-        tabBar = createTabBar("我的成就", "好友成就", contentY += headerRow.width);
+        tabBar = createTabBar("我的成就", "好友成就", contentY += headerRow.height);
         tabBar.listener = this;
-        tabBar.focused = false;
+        tabBar.active = false;
         // Leaves 25 pixels for the tab bar before the list area.
         contentY += 25;
         buildMyList();
-        addComponent(myList);
-        myList.focused = true;
-        myList.show();
+        addItem(myList);
+        myList.active = true;
+        myList.refresh();
     }
 
     /**
@@ -71,11 +71,11 @@ public final class AchievementPage extends Screen {
      */
     private void buildMyList() {
         myList = new ItemList();
-        myList.initWidth(screenWidth);
-        myList.focused = false;
+        myList.setWidth(screenWidth);
+        myList.active = false;
         // Height is the space left below the tab bar: the full height minus what header and tabs
         // used.
-        myList.setBounds(0, contentY, width, height - (contentY - y));
+        myList.setBounds(0, contentY, width, height - (contentY - top));
         int size = unlockedList.size();
         Achievement achievement;
         Panel panel;
@@ -85,27 +85,27 @@ public final class AchievementPage extends Screen {
             panel = new Panel();
             panel.compact = true;
             panel.setBackground(Images.unlockedBackground);
-            panel.y = myList.y;
+            panel.width = myList.width;
             panelForm = new Form();
             // Cell size scales with the screen, for example a 240-pixel-wide screen gives 6; the
             // byte cast limits this to screens under 5120 pixels.
             panelForm.cellSize = (byte) (screenWidth / 40);
             panelForm.spacing = 2;
             panelForm.border = 2;
-            panelForm.itemFont = Colors.smallFont;
+            panelForm.font = Colors.font;
             panelForm.opaque = false;
-            panel.setContent(panelForm);
-            panelForm.addText(achievement.title, 0).font = Colors.textFont;
-            panelForm.addItem(new IconItem(0, starIcon));
+            panel.addForm(panelForm);
+            panelForm.addText(achievement.title, 0).font = Colors.smallFont;
+            panelForm.add(new ImageItem(0, starIcon));
             panelForm.setText(achievement.progress + "");
-            Utils.layoutText(panelForm, achievement.description, panelForm.y);
-            panelForm.addItem(new IconItem(0, lockOpenIcon));
-            panelForm.setText(Utils.formatValue(achievement.detail));
-            panelForm.focused = false;
+            Utils.layoutText(panelForm, achievement.description, panelForm.width);
+            panelForm.add(new ImageItem(0, lockOpenIcon));
+            panelForm.setText(Utils.formatStatus(achievement.detail));
+            panelForm.active = false;
             panelForm.select(0);
-            panel.setContent(panelForm);
-            myList.addPanel(panel);
-            panel.setContent(panelForm);
+            panel.addForm(panelForm);
+            myList.add(panel);
+            panel.addForm(panelForm);
         }
         size = lockedList.size();
         for (int i = 0; i < size; i++) {
@@ -113,20 +113,20 @@ public final class AchievementPage extends Screen {
             panel = new Panel();
             panel.compact = true;
             panel.setBackground(Images.lockedBackground);
-            panel.y = myList.y;
+            panel.width = myList.width;
             panelForm = new Form();
             panelForm.cellSize = (byte) (screenWidth / 40);
             panelForm.spacing = 2;
             panelForm.border = 2;
-            panelForm.itemFont = Colors.smallFont;
+            panelForm.font = Colors.font;
             panelForm.opaque = false;
-            panel.setContent(panelForm);
-            panelForm.addText(achievement.title, 0).font = Colors.textFont;
-            Utils.layoutText(panelForm, achievement.description, panelForm.y);
-            panel.setContent(panelForm);
-            myList.addPanel(panel);
-            panel.setContent(panelForm);
-            panelForm.focused = false;
+            panel.addForm(panelForm);
+            panelForm.addText(achievement.title, 0).font = Colors.smallFont;
+            Utils.layoutText(panelForm, achievement.description, panelForm.width);
+            panel.addForm(panelForm);
+            myList.add(panel);
+            panel.addForm(panelForm);
+            panelForm.active = false;
             panelForm.select(0);
         }
     }
@@ -137,9 +137,9 @@ public final class AchievementPage extends Screen {
     private void buildFriendList() {
         friendList = new ItemList();
         friendList.listener = this;
-        friendList.initWidth(screenWidth);
-        friendList.focused = false;
-        friendList.setBounds(0, contentY, width, height - (contentY - y));
+        friendList.setWidth(screenWidth);
+        friendList.active = false;
+        friendList.setBounds(0, contentY, width, height - (contentY - top));
         int size = friendAchievements.size();
         System.out.println("..........num:" + size);
         RankEntry achievement;
@@ -150,50 +150,50 @@ public final class AchievementPage extends Screen {
             panel = new Panel();
             panel.compact = true;
             panel.setBackground(Images.unlockedBackground);
-            panel.y = friendList.y;
+            panel.width = friendList.width;
             panelForm = new Form();
             panelForm.cellSize = (byte) (screenWidth / 40);
             panelForm.spacing = 2;
             panelForm.border = 2;
-            panelForm.itemFont = Colors.smallFont;
+            panelForm.font = Colors.font;
             panelForm.opaque = false;
-            panel.setContent(panelForm);
-            panelForm.addText(achievement.name, 0).font = Colors.textFont;
+            panel.addForm(panelForm);
+            panelForm.addText(achievement.name, 0).font = Colors.smallFont;
             System.out.println(achievement.name);
-            panelForm.addItem(new IconItem(0, starIcon));
+            panelForm.add(new ImageItem(0, starIcon));
             panelForm.setText(achievement.achievementCount + "");
-            panel.setContent(panelForm);
-            friendList.addPanel(panel);
-            panel.setContent(panelForm);
-            panelForm.focused = false;
+            panel.addForm(panelForm);
+            friendList.add(panel);
+            panel.addForm(panelForm);
+            panelForm.active = false;
             panelForm.select(0);
         }
         // An empty result still shows a placeholder row so the tab is never blank.
         if (size == 0) {
-            friendList.addPanel(Utils.createEmptyPanel(friendList.y, (byte) (screenWidth / 40)));
+            friendList.add(Utils.emptyHint(friendList.width, (byte) (screenWidth / 40)));
         }
     }
 
     public final void update() {
         super.update();
         // Keys 5 and 2 move focus to the tab bar and switch tabs.
-        if (engine.base.Input.currentKey == 5
-                || engine.base.Input.currentKey == 2) {
-            tabBar.focused = true;
+        if (engine.base.KeyInput.key == 5
+                || engine.base.KeyInput.key == 2) {
+            tabBar.active = true;
             tabBar.update();
         }
-        if (tabBar.selectedIndex == 0) {
+        if (tabBar.selected == 0) {
             myList.update();
         } else {
             friendList.update();
         }
         // Key 98 returns to state 0 and skips the remaining handling this frame.
-        if (engine.base.Input.currentKey == 98) {
-            AppState.navigator.nextState = 0;
+        if (engine.base.KeyInput.key == 98) {
+            AppState.navigator.screenId = 0;
             return;
         }
-        if (engine.base.Input.currentKey == 99) {
-            AppState.handleNavigation();
+        if (engine.base.KeyInput.key == 99) {
+            AppState.goBack();
         }
     }
 
@@ -201,14 +201,14 @@ public final class AchievementPage extends Screen {
      * Tab switches swap which list is in the component set; the friend tab loads data on a
      * background thread the first time.
      */
-    public final void onEvent(Object sender, int action) {
-        super.onEvent(sender, action);
+    public final void onCommand(Object sender, int action) {
+        super.onCommand(sender, action);
         if (sender == tabBar) {
-            if (tabBar.selectedIndex == 0) {
+            if (tabBar.selected == 0) {
                 components.removeElement(friendList);
                 components.addElement(myList);
-                friendList.focused = false;
-                myList.focused = true;
+                friendList.active = false;
+                myList.active = true;
             } else {
                 // First visit starts a loader thread, which builds and shows the list itself when
                 // done.
@@ -219,23 +219,23 @@ public final class AchievementPage extends Screen {
                     buildFriendList();
                     components.removeElement(myList);
                     components.addElement(friendList);
-                    friendList.focused = true;
-                    myList.focused = false;
+                    friendList.active = true;
+                    myList.active = false;
                     friendList.listener = this;
-                    friendList.show();
+                    friendList.refresh();
                 }
             }
-            tabBar.focused = false;
+            tabBar.active = false;
             return;
         } else if (sender == friendList) {
             System.out.println("......1");
             // The selected row index maps directly into friendAchievements, so list rows must stay
             // in the same order as the vector.
-            RankEntry rank = (RankEntry) friendAchievements.elementAt(friendList.selectedIndex);
+            RankEntry rank = (RankEntry) friendAchievements.elementAt(friendList.selected);
             FriendAchievePage.userId = rank.id;
             FriendAchievePage.friendName = rank.name;
             System.out.println("......user");
-            AppState.navigator.nextState = 10;
+            AppState.navigator.screenId = 10;
         }
     }
 

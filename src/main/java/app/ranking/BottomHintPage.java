@@ -18,8 +18,8 @@ final class BottomHintPage extends Screen {
     public final void update() {
 
         // Key 98 navigates away instead of running the normal update.
-        if (engine.base.Input.currentKey == 98) {
-            AppState.handleNavigation();
+        if (engine.base.KeyInput.key == 98) {
+            AppState.goBack();
         } else {
             super.update();
         }

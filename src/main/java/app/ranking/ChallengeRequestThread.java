@@ -21,7 +21,7 @@ final class ChallengeRequestThread extends Thread
         ApiResult response = AppState.sendRequest(ChallengeStartScreen.getMinIndex(owner), owner.durationField.text.trim(), ChallengeStartScreen.challengeKey);
         // endWait is called before the result is checked, so a null response also closes the wait
         // state.
-        AppState.endWait();
+        AppState.hideLoading();
         if (response != null)
         {
             if ("0".equals(response.code))
@@ -32,9 +32,9 @@ final class ChallengeRequestThread extends Thread
             else if ("3001".equals(response.code))
             {
                 ConfirmDialog prompt = new ChallengeResultDialog();
-                prompt.confirmText = "查看";
+                prompt.okText = "查看";
                 prompt.cancelText = "返回";
-                prompt.setMessage(response.message);
+                prompt.showMessage(response.message);
                 AppState.dialogs[1] = prompt;
             }
             else

@@ -9,7 +9,7 @@ final class ChallengeResultDialog extends ConfirmDialog
     {
         if (choice == 1)
         {
-            AppState.navigator.nextScreen = 3;
+            AppState.navigator.screenId = 3;
         }
         else
         {

@@ -29,7 +29,7 @@ public final class ChallengeStartScreen extends Screen
         form.scrollable = false;
         form.columns = 6;
         form.gap = 8;
-        font = Colors.defaultFont;
+        font = Colors.font;
         // Example: with a form width of 200, fieldWidth is 160 and the value field gets 160 >> 2 =
         // 40.
         int fieldWidth = form.width * 4 / 5;
@@ -41,25 +41,25 @@ public final class ChallengeStartScreen extends Screen
         // Each focusable item is registered right after it is added, so its focus index follows
         // this order: left arrow 0, right arrow 1, confirm 2, cancel 3. onCommand depends on that
         // order.
-        form.focusable.addElement(form.allItems.lastElement());
+        form.selectable.addElement(form.allItems.lastElement());
         durationField = new ValueField(null, font, fieldWidth >> 2);
         durationField.text = durationOptions[durationIndex];
-        form.append(durationField);
+        form.appendItem(durationField);
         form.addText(nextArrow, Colors.boldFont);
-        form.focusable.addElement(form.allItems.lastElement());
+        form.selectable.addElement(form.allItems.lastElement());
         form.addText("小时", 0, Colors.smallFont);
         textItem = new TextItem(0x3F760A, "确定", form.font);
         form.add(textItem);
-        form.focusable.addElement(form.allItems.lastElement());
+        form.selectable.addElement(form.allItems.lastElement());
         textItem = new TextItem(0x3F760A, "取消", form.font);
-        form.append(textItem);
+        form.appendItem(textItem);
         textItem.x += 10;
-        form.focusable.addElement(form.allItems.lastElement());
+        form.selectable.addElement(form.allItems.lastElement());
 
-        addPanel(form);
+        addItem(form);
 
         form.select(0);
-        addPanel(form);
+        addItem(form);
         form.active = true;
     }
 
@@ -95,12 +95,12 @@ public final class ChallengeStartScreen extends Screen
                 }
                 lastClickTime = System.currentTimeMillis();
                 // The request thread calls endWait once it gets a response.
-                AppState.beginWait();
+                AppState.showLoading();
                 new ChallengeRequestThread(this).start();
             }
             else if (form.selected == 3)//取消
             {
-                AppState.navigator.nextScreen = 1;
+                AppState.navigator.screenId = 1;
             }
         }
     }
@@ -111,7 +111,7 @@ public final class ChallengeStartScreen extends Screen
         super.update();
         if (KeyInput.key == 98)
         {
-            AppState.navigator.nextScreen = 1;
+            AppState.navigator.screenId = 1;
         }
         else if (KeyInput.key == 99)
         {

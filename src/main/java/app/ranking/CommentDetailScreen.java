@@ -20,7 +20,7 @@ public final class CommentDetailScreen extends Screen
         {
             // Mode 0 shows the comment's nickname, or the current user's nickname when it is null.
             // Mode 1 shows the fixed title. Any other mode leaves the title empty.
-            title = detailComment.nickname == null ? AppState.currentUser.nickname : detailComment.nickname;
+            title = detailComment.nickname == null ? AppState.player.nickname : detailComment.nickname;
         }
         else if (detailMode == 1)
         {
@@ -28,10 +28,10 @@ public final class CommentDetailScreen extends Screen
         }
         addTitle(new StringBuffer(String.valueOf(title)).append("说:").toString(), 25, nextY, 10);
         // Content is wrapped to 10/11 of the screen width. Example: 220 gives 200.
-        contentPanel = Form.forText(detailComment.content, width * 10 / 11);
-        contentPanel.font = Colors.defaultFont;
+        contentPanel = Form.createForm(detailComment.content, width * 10 / 11);
+        contentPanel.font = Colors.font;
         contentPanel.setBounds(left, top + 25, width, height);
-        addPanel(contentPanel);
+        addItem(contentPanel);
         contentPanel.active = true;
         contentPanel.selected = 0;
     }
@@ -42,7 +42,7 @@ public final class CommentDetailScreen extends Screen
         super.update();
         if (KeyInput.key == 98)
         {
-            AppState.navigator.nextScreen = 4;
+            AppState.navigator.screenId = 4;
         }
         else if (KeyInput.key == 99)
         {

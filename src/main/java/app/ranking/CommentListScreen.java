@@ -36,27 +36,27 @@ public final class CommentListScreen extends Screen
         // Comments are loaded first, because the header text shows myTotalPages.
         loadMyComments();
 
-        font = Colors.defaultFont;
-        CommentHeaderPanel headerPanel;
+        font = Colors.font;
+        HeaderPanel headerPanel;
         nextY = top;
-        this.headerPanel = headerPanel = new CommentHeaderPanel(nextY, width);
-        addPanel(headerPanel);
-        headerPanel.setImage(Utils.buildAvatar(AppState.userId));
+        this.headerPanel = headerPanel = new HeaderPanel(nextY, width);
+        addItem(headerPanel);
+        headerPanel.setBackground(Utils.buildAvatar(AppState.userId));
         Form form = new Form();
-        form.font = Colors.defaultFont;
+        form.font = Colors.font;
         form.columns = 2;
-        form.addText(AppState.headerText, 0x3F760A);
+        form.addText(AppState.title, 0x3F760A);
         form.addText(new StringBuffer().append("评论页数:").append(myTotalPages).append("页").toString(), 0);
         form.addText("我要评论", 0x3F760A);
-        form.focusable.addElement(form.allItems.lastElement());
+        form.selectable.addElement(form.allItems.lastElement());
         headerPanel.addForm(form);
         nextY += headerPanel.height;
-        tabBar = addTabs("评论", "我的评论", nextY);
-        tabBar.owner = this;
+        tabBar = createTabBar("评论", "我的评论", nextY);
+        tabBar.listener = this;
         // 25 pixels are left for the tab bar, and the lists are placed below it.
         nextY += 25;
         buildMyList();
-        addPanel(myList);
+        addItem(myList);
         myList.active = true;
         myList.refresh();
     }
@@ -64,25 +64,25 @@ public final class CommentListScreen extends Screen
 
     private void buildMyList()
     {
-        myList = new CommentItemList();
-        myList.setContentWidth(contentWidth);
+        myList = new ResetScrollPanel();
+        myList.setWidth(screenWidth);
         myList.active = false;
         myList.setBounds(0, nextY, width, height - (nextY - top));
         for (int i = 0; i < myComments.size(); i++)
         {
             CommentRecord today = (CommentRecord) myComments.elementAt(i);
             Panel panel = new Panel();
-            panel.filled = true;
+            panel.compact = true;
             panel.width = myList.width;
-            panel.setImage(Images.cardBackground);
+            panel.setBackground(Images.listRowBackground);
             Form form = new Form();
             // Example: a contentWidth of 240 gives a padding of 20. The value is cast to byte, so
             // widths above 1535 overflow.
-            form.padding = (byte) (contentWidth / 12);
+            form.cellSize = (byte) (screenWidth / 12);
             form.align = Graphics.VCENTER;
             form.columns = 2;
-            form.font = Colors.defaultFont;
-            form.bordered = false;
+            form.font = Colors.font;
+            form.opaque = false;
             panel.addForm(form);
             if (today.nickname == null)
             {
@@ -99,12 +99,12 @@ public final class CommentListScreen extends Screen
 
             // Only the author's own comments get view and delete items. The command handler treats
             // a form with no focusable items as someone else's comment.
-            if (today.userId.equals(AppState.currentUser.id))//查看 删除栏目 只有自己出现
+            if (today.userId.equals(AppState.player.id))//查看 删除栏目 只有自己出现
             {
                 TextItem textItemView = form.addText("查看", 0x3F760A);
-                form.focusable.addElement(form.allItems.lastElement());
+                form.selectable.addElement(form.allItems.lastElement());
                 TextItem textItemDel = form.addLink("删除");
-                form.focusable.addElement(form.allItems.lastElement());
+                form.selectable.addElement(form.allItems.lastElement());
                 // The view item is placed to the left of the delete item, with a 10 px gap between
                 // them.
                 textItemView.x = textItemDel.x - textItemView.width - 10;//查看放在删除左边
@@ -119,12 +119,12 @@ public final class CommentListScreen extends Screen
         // last item.
         if (myComments.size() == 0)
         {
-            Label label = Utils.emptyHint(myList.width, (byte) (contentWidth / 40));
+            Label label = Utils.emptyHint(myList.width, (byte) (screenWidth / 40));
             myList.add(label);
         }
         else
         {
-            Utils.paginate(myList, contentWidth, myTotalPages, myLastPage);
+            Utils.layoutPage(myList, screenWidth, myTotalPages, myLastPage);
         }
     }
 
@@ -141,14 +141,14 @@ public final class CommentListScreen extends Screen
 
     private void startMyReload()
     {
-        AppState.beginWait();
+        AppState.showLoading();
         new MyCommentsReloader(this).start();
     }
 
 
     private void startOtherReload()
     {
-        AppState.beginWait();
+        AppState.showLoading();
         new OtherCommentsReloader(this).start();
     }
 
@@ -156,7 +156,7 @@ public final class CommentListScreen extends Screen
     private void confirmDelete()
     {
         DeleteConfirmDialog confirm = new DeleteConfirmDialog(this);
-        confirm.setMessage("确认删除?");
+        confirm.showMessage("确认删除?");
         AppState.dialogs[1] = confirm;
     }
 
@@ -170,9 +170,9 @@ public final class CommentListScreen extends Screen
             // once in items.
             if (tabBar.selected == 0)
             {
-                items.removeElement(otherList);
-                items.removeElement(myList);
-                items.addElement(myList);
+                components.removeElement(otherList);
+                components.removeElement(myList);
+                components.addElement(myList);
                 myList.active = true;
                 otherList.active = false;
                 return;
@@ -183,14 +183,14 @@ public final class CommentListScreen extends Screen
                 // it.
                 if (otherList == null)
                 {
-                    AppState.beginWait();
+                    AppState.showLoading();
                     new OtherTabSwitcher(this).start();
                 }
                 else
                 {
-                    items.removeElement(otherList);
-                    items.removeElement(myList);
-                    items.addElement(otherList);
+                    components.removeElement(otherList);
+                    components.removeElement(myList);
+                    components.addElement(otherList);
                     myList.active = false;
                     otherList.active = true;
                 }
@@ -201,13 +201,13 @@ public final class CommentListScreen extends Screen
         {
             TextItem item;
             Panel form;
-            item = (TextItem) myList.currentItem();
+            item = (TextItem) myList.selectedItem();
             // The last item is the page-navigation row. Its selected button chooses the previous
             // or the next page.
             if (myList.selected == myList.allItems.size() - 1)
             {
                 PageNavItem pageLabel = (PageNavItem) item;
-                TextItem pageBtn = (TextItem) pageLabel.label.focusable.elementAt(pageLabel.label.selected);
+                TextItem pageBtn = (TextItem) pageLabel.label.selectable.elementAt(pageLabel.label.selected);
                 if (pageBtn.text.equals("上一页"))
                 {
                     System.out.println("...prePage");
@@ -224,21 +224,21 @@ public final class CommentListScreen extends Screen
                 // The list index maps directly to myComments. This holds because the navigation
                 // row is the only extra item and it is handled above.
                 selectedComment = (CommentRecord) myComments.elementAt(myList.selected);
-                form = (Panel) myList.currentItem();
+                form = (Panel) myList.selectedItem();
                 // No focusable items means the comment is not the user's own, so it opens in
                 // detail mode 0. Otherwise mode 1 opens it for viewing, or index 1 starts the
                 // delete.
-                if (form.form.focusable.size() == 0)//只自己有查看,删除
+                if (form.form.selectable.size() == 0)//只自己有查看,删除
                 {
                     CommentDetailScreen.detailComment = selectedComment;
                     CommentDetailScreen.detailMode = 0;
-                    AppState.navigator.nextScreen = 43;
+                    AppState.navigator.screenId = 43;
                 }
                 else if (form.form.selected == 0)
                 {
                     CommentDetailScreen.detailComment = selectedComment;
                     CommentDetailScreen.detailMode = 1;
-                    AppState.navigator.nextScreen = 43;
+                    AppState.navigator.screenId = 43;
                 }
                 else if (form.form.selected == 1)
                 {
@@ -250,11 +250,11 @@ public final class CommentListScreen extends Screen
         {
             TextItem item;
             PageNavItem form;
-            item = (TextItem) otherList.currentItem();
+            item = (TextItem) otherList.selectedItem();
             if (otherList.selected == otherList.allItems.size() - 1)
             {
                 PageNavItem pageLabel = (PageNavItem) item;
-                TextItem pageBtn = (TextItem) pageLabel.label.focusable.elementAt(pageLabel.label.selected);
+                TextItem pageBtn = (TextItem) pageLabel.label.selectable.elementAt(pageLabel.label.selected);
                 if (pageBtn.text.equals("上一页"))
                 {
                     System.out.println("...prePage");
@@ -269,14 +269,14 @@ public final class CommentListScreen extends Screen
             else
             {
                 selectedComment = (CommentRecord) otherComments.elementAt(otherList.selected);
-                form = (PageNavItem) otherList.currentItem();
+                form = (PageNavItem) otherList.selectedItem();
                 // In the other list, focus index 0 is view and index 1 is delete, matching the
                 // order the buttons were added in buildOtherList.
                 if (form.label.selected == 0)
                 {
                     CommentDetailScreen.detailComment = selectedComment;
                     CommentDetailScreen.detailMode = 1;
-                    AppState.navigator.nextScreen = 43;
+                    AppState.navigator.screenId = 43;
                 }
                 else if (form.label.selected == 1)
                 {
@@ -302,7 +302,7 @@ public final class CommentListScreen extends Screen
                     break;
 
                 case 8:
-                    AppState.navigator.nextScreen = 42;
+                    AppState.navigator.screenId = 42;
                     break;
             }
         }
@@ -354,7 +354,7 @@ public final class CommentListScreen extends Screen
             {
                 tabBar.active = true;
                 otherList.active = false;
-                PageNavItem pageLabel = ((PageNavItem) otherList.currentItem());
+                PageNavItem pageLabel = ((PageNavItem) otherList.selectedItem());
                 pageLabel.label.active = false;
                 // The row's selection is cleared so that no highlight is left once the list loses
                 // focus.
@@ -373,7 +373,7 @@ public final class CommentListScreen extends Screen
         // above.
         if (KeyInput.key == 98)
         {
-            AppState.navigator.nextScreen = 0;
+            AppState.navigator.screenId = 0;
         }
         else if (KeyInput.key == 99)
         {
@@ -409,10 +409,10 @@ public final class CommentListScreen extends Screen
     static void buildOtherList(CommentListScreen owner)
     {
         CommentListScreen commentList = owner;
-        commentList.otherList = new CommentItemList();
-        commentList.otherList.setContentWidth(commentList.contentWidth);
+        commentList.otherList = new ResetScrollPanel();
+        commentList.otherList.setWidth(commentList.screenWidth);
         commentList.otherList.active = false;
-        commentList.otherList.owner = commentList;
+        commentList.otherList.listener = commentList;
         commentList.otherList.setBounds(0, commentList.nextY, commentList.width, commentList.height - (commentList.nextY - commentList.top));
         for (int i = 0; i < commentList.otherComments.size(); i++)
         {
@@ -422,23 +422,23 @@ public final class CommentListScreen extends Screen
             // The row width is taken from myList, which is always built in the constructor.
             panel.width = commentList.myList.width;
             Form form = new Form();
-            form.padding = (byte) ((commentList.contentWidth) / 12);
+            form.cellSize = (byte) ((commentList.screenWidth) / 12);
             form.align = Graphics.VCENTER;
             form.columns = 2;
-            form.font = Colors.defaultFont;
-            form.bordered = false;
+            form.font = Colors.font;
+            form.opaque = false;
             panel.setLabel(form);
             String date = Utils.formatTime(record.time);
             textItem = form.addText(date, 0);
             textItem.font = Colors.mutedFont;
 
-            textItem = form.addButton("查看", 0x3F760A);
-            form.focusable.addElement(form.allItems.lastElement());
+            textItem = form.addText("查看", 0x3F760A);
+            form.selectable.addElement(form.allItems.lastElement());
             // Moved left by its own width plus 10 px, so it sits beside the delete button.
             textItem.x = textItem.x - textItem.width - 10;
 
-            form.addButton("删除", 0x3F760A);
-            form.focusable.addElement(form.allItems.lastElement());
+            form.addText("删除", 0x3F760A);
+            form.selectable.addElement(form.allItems.lastElement());
 
             // Text is wrapped to three quarters of the screen width.
             String content = Utils.wrapContent(record.content, commentList.width * 3 / 4, form.font);
@@ -451,12 +451,12 @@ public final class CommentListScreen extends Screen
 
         if (commentList.otherComments.size() == 0)
         {
-            Label label = Utils.emptyHint(commentList.otherList.width, (byte) (commentList.contentWidth / 40));
+            Label label = Utils.emptyHint(commentList.otherList.width, (byte) (commentList.screenWidth / 40));
             commentList.otherList.add(label);
         }
         else
         {
-            Utils.paginate(commentList.otherList, commentList.contentWidth, otherTotalPages, otherLastPage);
+            Utils.layoutPage(commentList.otherList, commentList.screenWidth, otherTotalPages, otherLastPage);
         }
     }
 

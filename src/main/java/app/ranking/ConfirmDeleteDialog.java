@@ -17,7 +17,7 @@ final class ConfirmDeleteDialog extends ConfirmDialog {
 			if (hasDeleted) {
 				// The data and the list row are removed at the same index so they stay aligned.
 				FriendListPage.friends.removeElementAt(owner.friendList.selected);
-				owner.friendList.removeSelected();
+				owner.friendList.rebuild();
 				// When the page empties, it is reloaded so another page or the empty hint shows;
 				// the old list is not removed first.
 				if (FriendListPage.friends.size() == 0) {

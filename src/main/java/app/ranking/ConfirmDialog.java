@@ -15,8 +15,8 @@ public class ConfirmDialog extends Screen {
 
     public ConfirmDialog() {
         setMode((byte) 1);
-        x = screenX;
-        y = screenY;
+        left = screenX;
+        top = screenY;
         width = screenWidth;
         height = screenHeight;
         try {
@@ -31,30 +31,30 @@ public class ConfirmDialog extends Screen {
         // Messages wider than ten elevenths of the width switch to mode 4, for example wider than
         // 218 pixels on a 240-pixel screen.
         int dialogWidth = width * 10 / 11;
-        if (Colors.smallFont.stringWidth(msg) > dialogWidth) {
+        if (Colors.font.stringWidth(msg) > dialogWidth) {
             setMode((byte) 4);
         } else {
             setMode((byte) 1);
         }
-        x = screenX;
-        y = screenY;
+        left = screenX;
+        top = screenY;
         width = screenWidth;
         height = screenHeight;
-        dialogPanel = Form.createForm(msg, dialogWidth, Colors.smallFont);
-        dialogPanel.itemFont = Colors.smallFont;
-        LabelItem okButton = LabelItem.createLabel(okText, Colors.smallFont);
-        dialogPanel.addItem(okButton);
-        dialogPanel.selectable.addElement(dialogPanel.items.lastElement());
-        TextItem noButton = LabelItem.createLabel(cancelText, Colors.smallFont);
+        dialogPanel = Form.createForm(msg, dialogWidth, Colors.font);
+        dialogPanel.font = Colors.font;
+        LabelItem okButton = LabelItem.createLabel(okText, Colors.font);
+        dialogPanel.add(okButton);
+        dialogPanel.selectable.addElement(dialogPanel.allItems.lastElement());
+        TextItem noButton = LabelItem.createLabel(cancelText, Colors.font);
         dialogPanel.appendItem(noButton);
-        noButton.screenY += 10;
-        dialogPanel.selectable.addElement(dialogPanel.items.lastElement());
-        dialogPanel.focused = true;
-        dialogPanel.selectedIndex = 0;
-        addComponent(dialogPanel);
+        noButton.x += 10;
+        dialogPanel.selectable.addElement(dialogPanel.allItems.lastElement());
+        dialogPanel.active = true;
+        dialogPanel.selected = 0;
+        addItem(dialogPanel);
         // Shift binds looser than plus, so this is (x + width) / 4.
-        int panelX = x + width >> 2;
-        int panelY = y + 20;
+        int panelX = left + width >> 2;
+        int panelY = top + 20;
         dialogPanel.setBounds(panelX, panelY, width, height);
     }
 
@@ -71,15 +71,15 @@ public class ConfirmDialog extends Screen {
         super.update();
         dialogPanel.update();
         // Keys 8, 99 and 98 dismiss the dialog with no result callback.
-        if (engine.base.Input.lastKey == 8 || engine.base.Input.lastKey == 99 || engine.base.Input.lastKey == 98) {
+        if (engine.base.KeyInput.key == 8 || engine.base.KeyInput.key == 99 || engine.base.KeyInput.key == 98) {
             AppState.dialogs[1] = null;
         }
     }
 
-    public final void onEvent(Object sender, int action) {
+    public final void onCommand(Object sender, int action) {
         if (sender == dialogPanel) {
             // Index 0 is the ok button, added first.
-            if (dialogPanel.selectedIndex == 0) {
+            if (dialogPanel.selected == 0) {
                 choice = 1;
             } else {
                 choice = 2;

@@ -27,7 +27,7 @@ public final class FriendAchievePage extends Screen {
 		Vector list = AppState.loadAchievements(userId);
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			AchieveInfo info = (AchieveInfo)list.elementAt(i);
+			Achievement info = (Achievement)list.elementAt(i);
 			// Locked achievements are left out entirely.
 			if (info.unlocked) {
 				achievements.addElement(info);
@@ -36,19 +36,19 @@ public final class FriendAchievePage extends Screen {
 		System.out.println("...........friend achieve init 2");
 		font = Colors.font;
 		achievementPanel = new ResetScrollPanel();
-		achievementPanel.setWidth(width);
+		achievementPanel.setWidth(screenWidth);
 		achievementPanel.active = false;
 		
 		int y = top;
-		header = new HeaderPanel(y, contentWidth);
+		header = new HeaderPanel(y, width);
 		addItem(header);
-		header.setBackground(Utils.loadImage(AppState.iconPath));
+		header.setBackground(Utils.loadImage(AppState.backgroundPath));
 		
 		
 		Form firstLayout = new Form();
 		firstLayout.font = Colors.font;
 		firstLayout.spacing = 20;
-		firstLayout.addText(AppState.achieveHint, 0x3F760A);
+		firstLayout.addText(AppState.title, 0x3F760A);
 		header.addForm(firstLayout);
 		
 		
@@ -58,40 +58,40 @@ public final class FriendAchievePage extends Screen {
 		addTitle("好友" + friendName + "的成就", 25, y, 6);
 		y += 25;
 		// Height is bottom minus the header and title space above the list.
-		achievementPanel.setBounds(0, y, contentWidth, bottom - (y - top));
+		achievementPanel.setBounds(0, y, width, height - (y - top));
         // Icons are loaded once and shared by every row.
         Image tubiao1 = Utils.loadImage("/res/star.png");
         Image tubiao2 = Utils.loadImage("/res/lock-open.png");
 		size = achievements.size();
 		for (int i = 0; i < size; i++) {
 			System.out.println(".................1");
-			AchieveInfo achieveInfo = (AchieveInfo) achievements.elementAt(i);
+			Achievement achieveInfo = (Achievement) achievements.elementAt(i);
         	final Panel panel = new Panel();
         	
-        	panel.fullWidth = true;
-        	panel.setBackground(Images.achievementRowBackground);
+        	panel.compact = true;
+        	panel.setBackground(Images.unlockedBackground);
         	panel.width = achievementPanel.width;
         	Form rankForm = new Form();
-        	rankForm.align = (byte) (width / 40);
+        	rankForm.cellSize = (byte) (screenWidth / 40);
         	rankForm.columns = 2;
         	rankForm.spacing = 2;
         	rankForm.font = Colors.font;
-        	rankForm.wrap = false;
+        	rankForm.opaque = false;
         	panel.addForm(rankForm);
         	rankForm.addText(achieveInfo.title, 0).font = Colors.smallFont;
         	ImageItem starIcon = new ImageItem(0, tubiao1);
 
         	rankForm.add(starIcon);
-			rankForm.appendText(achieveInfo.detail + "");
+			rankForm.setText(achieveInfo.progress + "");
 			System.out.println(".................2");
 			// Fits the progress text into the form's width.
-			Utils.fitText(rankForm, achieveInfo.progress, rankForm.width);
+			Utils.layoutText(rankForm, achieveInfo.description, rankForm.width);
 			
 			rankForm.add(new ImageItem(0, tubiao2));
-        	rankForm.appendText(Utils.formatStatus(achieveInfo.status));
+        	rankForm.setText(Utils.formatStatus(achieveInfo.detail));
 
         	rankForm.active = false;
-        	rankForm.focus(0);
+        	rankForm.select(0);
         	
         	panel.addForm(rankForm);
         	
@@ -102,7 +102,7 @@ public final class FriendAchievePage extends Screen {
 		}
 		// With nothing unlocked, only the empty hint is shown.
 		if (size == 0) {
-			achievementPanel.add(Utils.emptyHint(achievementPanel.width, (byte) (width / 40)));
+			achievementPanel.add(Utils.emptyHint(achievementPanel.width, (byte) (screenWidth / 40)));
 		}
 		addItem(achievementPanel);
 		achievementPanel.active = true;
@@ -113,9 +113,9 @@ public final class FriendAchievePage extends Screen {
 	public final void update() {
 		super.update();
 		
-		if (KeyInput.keyCode == 98) {
+		if (KeyInput.key == 98) {
 			AppState.navigator.screenId = 2;
-		} else if (KeyInput.keyCode == 99) {
+		} else if (KeyInput.key == 99) {
 			AppState.goBack();
 		}
         

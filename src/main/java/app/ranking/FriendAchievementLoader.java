@@ -33,10 +33,10 @@ final class FriendAchievementLoader extends Thread {
         AchievementPage.refreshFriendList(page);
         page.components.removeElement(page.myList);
         page.components.addElement(page.friendList);
-        page.friendList.focused = true;
-        page.myList.focused = false;
+        page.friendList.active = true;
+        page.myList.active = false;
         page.friendList.listener = page;
-        page.friendList.show();
+        page.friendList.refresh();
         AppState.hideLoading();
     }
 }

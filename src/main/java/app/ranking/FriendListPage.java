@@ -38,27 +38,27 @@ public final class FriendListPage extends Screen {
 		font = Colors.font;
 		listY = top;
 		
-		titleBar = new TitlePanel(listY, contentWidth);
+		titleBar = new HeaderPanel(listY, width);
 		addItem(titleBar);
-		titleBar.setBackground(Utils.loadImage(AppState.iconPath));
+		titleBar.setBackground(Utils.loadImage(AppState.backgroundPath));
 		showEditMenu();
 		
 		listY += titleBar.height;
 
 		// Gap of a ninth of the width; with two buttons each a third wide, e.g. width 240 gives a
 		// padding of 26 and buttons 80 wide, leaving about 26 on the right too.
-		final int btnPadding = width / 3 / 3;
+		final int btnPadding = screenWidth / 3 / 3;
 		
 		listY += 4;
 		
-		addFriendButton = new TextButton("添加好友", Colors.font, width / 3);
+		addFriendButton = new TextButton("添加好友", Colors.font, screenWidth / 3);
 		addFriendButton.x = btnPadding;
 		addFriendButton.y = listY;
 		addFriendButton.height = 21;
 		addFriendButton.active = false;
 		addItem(addFriendButton);
 		
-		requestsButton = new TextButton("请求列表", Colors.font, width / 3);
+		requestsButton = new TextButton("请求列表", Colors.font, screenWidth / 3);
 		// Placed one padding after the end of the first button.
 		requestsButton.x = btnPadding + addFriendButton.x + addFriendButton.width;
 		requestsButton.y = listY;
@@ -77,7 +77,7 @@ public final class FriendListPage extends Screen {
 		// vertically centred inside the 25 pixel title row
 		searchButton.y = listY + ((25 - searchButton.height) >> 1);
 		
-		searchButton.x = width - 6 - searchButton.width;
+		searchButton.x = screenWidth - 6 - searchButton.width;
 		addItem(searchButton);
 		
 		// Starts 6 pixels after the title text, which itself begins at title.x plus a 6-pixel
@@ -109,7 +109,7 @@ public final class FriendListPage extends Screen {
 		firstLayout.font = Colors.font;
 		firstLayout.spacing = 20;
 		
-		TextItem name = firstLayout.addText(AppState.currentUser.nickname, 0x3F760A);
+		TextItem name = firstLayout.addText(AppState.player.nickname, 0x3F760A);
 		
 		TextItem edit = new TextItem(0x3F760A, "(修改)");
 		edit.x = name.x + name.width;
@@ -119,7 +119,7 @@ public final class FriendListPage extends Screen {
 		// addText.
 		edit.width = firstLayout.font.stringWidth("(修改)");
 		
-		firstLayout.items.addElement(edit);
+		firstLayout.allItems.addElement(edit);
 		firstLayout.selectable.addElement(edit);
 		
 		firstLayout.active = false;
@@ -150,16 +150,16 @@ public final class FriendListPage extends Screen {
 		super.update();
 		
 		// Key codes 98 and 99 are handled before focus movement on every frame.
-		if (KeyInput.keyCode == 98) {
+		if (KeyInput.key == 98) {
 			AppState.navigator.screenId = 0;
-		} else if (KeyInput.keyCode == 99) {
+		} else if (KeyInput.key == 99) {
 			AppState.goBack();
 		}
 		
-		if (titleBar.list.active) {
+		if (titleBar.form.active) {
 			switch (KeyInput.gameAction) {
 			case 6:
-				titleBar.list.active = false;
+				titleBar.form.active = false;
 				addFriendButton.active = true;
 				break;
 			case 8:
@@ -169,8 +169,8 @@ public final class FriendListPage extends Screen {
 		} else if (addFriendButton.active) {
 			switch (KeyInput.gameAction) {
 			case 1:
-				titleBar.list.active = true;
-				titleBar.list.focus(0);
+				titleBar.form.active = true;
+				titleBar.form.select(0);
 				friendList.active = false;
 				addFriendButton.active = false;
 				break;
@@ -189,8 +189,8 @@ public final class FriendListPage extends Screen {
 		} else if (requestsButton.active) {
 			switch (KeyInput.gameAction) {
 			case 1:
-				titleBar.list.active = true;
-				titleBar.list.focus(0);
+				titleBar.form.active = true;
+				titleBar.form.select(0);
 				friendList.active = false;
 				requestsButton.active = false;
 				break;
@@ -219,10 +219,10 @@ public final class FriendListPage extends Screen {
 			case 6:
 				// Focus only enters the list when it has rows, including the empty hint or page
 				// navigation row.
-				if (friendList.items.size() > 0) {
+				if (friendList.allItems.size() > 0) {
 					searchInput.active = false;
 					friendList.active = true;
-					friendList.focus(0);
+					friendList.select(0);
 				}
 				break;
 			case 8:
@@ -240,10 +240,10 @@ public final class FriendListPage extends Screen {
 				searchButton.active = false;
 				break;
 			case 6:
-				if(friendList.items.size() > 0) {
+				if(friendList.allItems.size() > 0) {
 					searchButton.active = false;
 					friendList.active = true;
-					friendList.focus(0);
+					friendList.select(0);
 				}
 				break;
 			case 8:
@@ -290,7 +290,7 @@ public final class FriendListPage extends Screen {
 		} else if (source == friendList) {
 			if (friendList.selectedItem() instanceof Panel) {
 				Panel panel = (Panel) friendList.selectedItem();
-				if (panel.list.selected == 0) {
+				if (panel.form.selected == 0) {
 					// Rows are looked up in friends by list position, which only matches when the
 					// list was built from the unfiltered friends vector.
 					Profile.friend = (FriendInfo) friends.elementAt(friendList.selected);
@@ -338,8 +338,8 @@ public final class FriendListPage extends Screen {
 	 * removed by the caller first or both stay on screen.
 	 */
 	public final void fillList(Vector willShown) {
-		friendList = new ScrollList();
-		friendList.setWidth(width);
+		friendList = new ResetScrollPanel();
+		friendList.setWidth(screenWidth);
 		friendList.scrollable = true;
 		friendList.active = false;
     	addItem(friendList);
@@ -348,16 +348,16 @@ public final class FriendListPage extends Screen {
     		
     		final Panel panel = new Panel();
         	
-        	panel.fullWidth = true;
+        	panel.compact = true;
         	panel.width = friendList.width;
         	panel.setBackground(Images.listRowBackground);
         	
         	Form logForm = new Form();
-        	logForm.align = (byte) (width / 12);
+        	logForm.cellSize = (byte) (screenWidth / 12);
         	logForm.columns = 2;
         	logForm.spacing = 2;
         	logForm.font = Colors.font;
-        	logForm.wrap = false;
+        	logForm.opaque = false;
         	
         	panel.addForm(logForm);
         	
@@ -370,10 +370,10 @@ public final class FriendListPage extends Screen {
         	// Shifts the delete link 10 pixels away from the message link.
         	delete.x += 10;
         	// Selectable index 0 is message and 1 is delete; onCommand relies on this order.
-        	logForm.selectable.addElement(logForm.items.lastElement());
+        	logForm.selectable.addElement(logForm.allItems.lastElement());
         	
         	logForm.active = false;
-        	logForm.focus(0);
+        	logForm.select(0);
         	
         	panel.addForm(logForm);
         	
@@ -383,14 +383,14 @@ public final class FriendListPage extends Screen {
         	panel.addForm(logForm);
     	}
     	if (willShown.size() == 0) {
-    		friendList.add(Utils.emptyHint(friendList.width, (byte) (width / 40)));
+    		friendList.add(Utils.emptyHint(friendList.width, (byte) (screenWidth / 40)));
     	} else {
     		// Appends the page navigation row after the friend rows, so it is always the last
     		// item.
-    		Utils.layoutPage(friendList, width, totalPages, currentPage);
+    		Utils.layoutPage(friendList, screenWidth, totalPages, currentPage);
     	}
     	// Height runs from the list top to 25 pixels below bottom.
-    	friendList.setBounds(0, listY, width, bottom + 25 - listY);
+    	friendList.setBounds(0, listY, width, height + 25 - listY);
     	
     	// Focus goes back to the add-friend button after every rebuild.
     	addFriendButton.active = true;

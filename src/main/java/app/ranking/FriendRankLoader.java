@@ -16,8 +16,8 @@ final class FriendRankLoader extends Thread {
             RankPage.showFriendList(page);
             page.components.removeElement(page.topList);
             page.components.addElement(page.friendList);
-            page.friendList.focused = true;
-            page.topList.focused = false;
+            page.friendList.active = true;
+            page.topList.active = false;
             page.friendList.select(-1);
         } catch (Exception e) {
             AppState.showError(AppState.errorMessage);

@@ -16,10 +16,10 @@ final class FriendRankPageLoader extends Thread {
         RankPage.loadFriendRanks();
         page.components.removeElement(page.friendList);
         RankPage.showFriendList(page);
-        page.addComponent(page.friendList);
-        page.friendList.focused = true;
-        page.topList.focused = false;
-        page.friendList.show();
+        page.addItem(page.friendList);
+        page.friendList.active = true;
+        page.topList.active = false;
+        page.friendList.refresh();
 
 
         AppState.hideLoading();

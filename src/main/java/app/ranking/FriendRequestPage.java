@@ -36,27 +36,27 @@ public final class FriendRequestPage extends Screen {
 		totalPages = AppState.totalPages;
 		currentPage = AppState.currentPage;
 		pageIndex = currentPage;
-    	requestList = new ScrollList();
-    	requestList.setWidth(width);
+    	requestList = new ResetScrollPanel();
+    	requestList.setWidth(screenWidth);
     	requestList.scrollable = true;
     	// Leaves one font line free at the bottom below the title offset.
-    	requestList.setBounds(left, top + titleOffset, contentWidth, bottom - titleOffset - Colors.font.getHeight());
+    	requestList.setBounds(left, top + titleOffset, width, height - titleOffset - Colors.font.getHeight());
     	
     	for (int i = 0; i < requests.size(); i++) {
     		FriendInfo request = (FriendInfo) requests.elementAt(i);
     		
     		final Panel panel = new Panel();
         	
-        	panel.fullWidth = true;
+        	panel.compact = true;
         	panel.width = requestList.width;
         	panel.setBackground(Images.listRowBackground);
         	
         	Form logForm = new Form();
-        	logForm.align = (byte) (width / 12);
+        	logForm.cellSize = (byte) (screenWidth / 12);
         	logForm.columns = 2;
         	logForm.spacing = 2;
         	logForm.font = Colors.font;
-        	logForm.wrap = false;
+        	logForm.opaque = false;
         	
         	panel.addForm(logForm);
         	
@@ -67,10 +67,10 @@ public final class FriendRequestPage extends Screen {
         	
         	logForm.appendItem(ignore);
         	ignore.x += 10;
-        	logForm.selectable.addElement(logForm.items.lastElement());
+        	logForm.selectable.addElement(logForm.allItems.lastElement());
         	
         	logForm.active = false;
-        	logForm.focus(0);
+        	logForm.select(0);
         	
         	panel.addForm(logForm);
         	
@@ -80,9 +80,9 @@ public final class FriendRequestPage extends Screen {
         	panel.addForm(logForm);
     	}
     	if (requests.size() == 0) {
-    		requestList.add(Utils.emptyHint(requestList.width, (byte) (width / 40)));
+    		requestList.add(Utils.emptyHint(requestList.width, (byte) (screenWidth / 40)));
     	} else {
-    		Utils.layoutPage(requestList, width, totalPages, currentPage);
+    		Utils.layoutPage(requestList, screenWidth, totalPages, currentPage);
     	}
     	addItem(requestList);
     	
@@ -103,15 +103,15 @@ public final class FriendRequestPage extends Screen {
 	
 	public final void update() {
 		super.update();
-		if (KeyInput.keyCode == 98) {
+		if (KeyInput.key == 98) {
 			AppState.navigator.screenId = 5;
-		} else if (KeyInput.keyCode == 99) {
+		} else if (KeyInput.key == 99) {
 			AppState.goBack();
 		}
 		
 		// Keeps the selection on row 0 when the list is at the top, instead of letting the list
 		// process that key.
-		if (requestList.active & requestList.selected == 0 && KeyInput.keyCode == 1) {
+		if (requestList.active & requestList.selected == 0 && KeyInput.key == 1) {
 			requestList.selected = 0;
 			requestList.active = true;
 		} else {
@@ -127,7 +127,7 @@ public final class FriendRequestPage extends Screen {
 			
 			// The last item is taken to be the navigation row, which is only true when the page is
 			// not empty.
-			if (requestList.selected == requestList.items.size() - 1) {
+			if (requestList.selected == requestList.allItems.size() - 1) {
 				PageNavItem pnv = (PageNavItem) item;
 				TextItem t = (TextItem) pnv.label.selectable.elementAt(pnv.label.selected);
 				if (t.text.equals("上一页")) {
@@ -143,7 +143,7 @@ public final class FriendRequestPage extends Screen {
 				Panel panel = (Panel) requestList.selectedItem();
 				selectedRequest = (FriendInfo) requests.elementAt(requestList.selected);
 				// Link 0 is accept; link 1 asks to ignore through a dialog.
-				if (panel.list.selected == 0) { 
+				if (panel.form.selected == 0) { 
 					AppState.openProfile(selectedRequest.id);
 					closeRequestList();
 				} else {
@@ -156,10 +156,10 @@ public final class FriendRequestPage extends Screen {
 	}
 	
 	/**
-	 * Accepts the request, then reloads the page so the accepted entry disappears.
+	 * Ignores the request, then reloads the page so the ignored entry disappears.
 	 */
-	static void acceptRequest(FriendRequestPage peer, FriendInfo request) {
-		AppState.acceptFriend(request.id);
+	static void ignoreRequest(FriendRequestPage peer, FriendInfo request) {
+		AppState.ignoreFriend(request.id);
 		peer.closeRequestList();
 	}
 	

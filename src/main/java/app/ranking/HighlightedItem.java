@@ -16,7 +16,7 @@ final class HighlightedItem extends TextItem
 
     public final void paintItem(Graphics graphics)
     {
-        if (list.currentItem() == this)
+        if (list.selectedItem() == this)
         {
             if (list.active)
             {

@@ -5,10 +5,10 @@ package app.ranking;
  */
 final class ListSwapThread extends Thread
 {
-    private ListScreenController owner;
+    private CommentListScreen owner;
 
 
-    ListSwapThread(ListScreenController owner)
+    ListSwapThread(CommentListScreen owner)
     {
         this.owner = owner;
     }
@@ -19,21 +19,21 @@ final class ListSwapThread extends Thread
     {
         try
         {
-            ListScreenController.prepareSideReload(owner);
-            ListScreenController.finishSideReload(owner);
+            CommentListScreen.loadOtherComments(owner);
+            CommentListScreen.buildOtherList(owner);
             // Only the main list is taken out of items, so the side list must not already be in
             // items or it would appear twice.
-            owner.items.removeElement(owner.mainList);
-            owner.items.addElement(owner.sideList);
-            owner.mainList.active = false;
-            owner.sideList.active = true;
-            owner.sideList.owner = owner;
+            owner.components.removeElement(owner.myList);
+            owner.components.addElement(owner.otherList);
+            owner.myList.active = false;
+            owner.otherList.active = true;
+            owner.otherList.listener = owner;
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
         }
         // This runs even when loading throws, so the wait state never stays open.
-        AppState.endWait();
+        AppState.hideLoading();
     }
 }

@@ -5,10 +5,10 @@ package app.ranking;
  */
 final class MainListReloader extends Thread
 {
-    private ListScreenController owner;
+    private CommentListScreen owner;
 
 
-    MainListReloader(ListScreenController owner)
+    MainListReloader(CommentListScreen owner)
     {
         this.owner = owner;
     }
@@ -16,15 +16,15 @@ final class MainListReloader extends Thread
 
     public final void run()
     {
-        ListScreenController.prepareMainReload(owner);
+        CommentListScreen.refreshMyList(owner);
         // The old list object is removed before the rebuild, because finishMainReload may replace
-        // mainList.
-        owner.items.removeElement(owner.mainList);
-        ListScreenController.finishMainReload(owner);
-        owner.addPanel(owner.mainList);
-        owner.mainList.active = true;
-        owner.mainList.refresh();
+        // myList.
+        owner.components.removeElement(owner.myList);
+        CommentListScreen.rebuildMyList(owner);
+        owner.addItem(owner.myList);
+        owner.myList.active = true;
+        owner.myList.refresh();
         // Closes the wait state opened by the caller before starting this thread.
-        AppState.endWait();
+        AppState.hideLoading();
     }
 }

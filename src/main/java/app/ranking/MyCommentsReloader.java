@@ -18,10 +18,10 @@ final class MyCommentsReloader extends Thread
     {
         CommentListScreen.refreshMyList(owner);
         // The old list is removed before rebuildMyList replaces the myList reference.
-        owner.items.removeElement(owner.myList);
+        owner.components.removeElement(owner.myList);
         CommentListScreen.rebuildMyList(owner);
         System.out.println("reload_Comments .....1");
-        owner.addPanel(owner.myList);
+        owner.addItem(owner.myList);
         System.out.println("reload_Comments .....2");
 
         owner.myList.active = true;
@@ -33,6 +33,6 @@ final class MyCommentsReloader extends Thread
         }
         owner.myList.refresh();
 
-        AppState.endWait();
+        AppState.hideLoading();
     }
 }

@@ -19,7 +19,7 @@ final class NavigableList extends ItemList
         int keyCode = KeyInput.key;
         if (gameKeys)
         {
-            keyCode = KeyInput.gameKey;
+            keyCode = KeyInput.gameAction;
         }
         if (keyCode == 2 || keyCode == 5)//移动选中项并通知所有者
         {
@@ -29,7 +29,7 @@ final class NavigableList extends ItemList
             else
                  selected++;
             relayout();
-            owner.onCommand(this, selected);
+            listener.onCommand(this, selected);
         }
     }
 

@@ -19,12 +19,12 @@ final class OtherCommentsReloader extends Thread
         CommentListScreen.loadOtherComments(owner);
         // Removed before buildOtherList replaces otherList. On the first call the reference may
         // still be null.
-        owner.items.removeElement(owner.otherList);
+        owner.components.removeElement(owner.otherList);
         CommentListScreen.buildOtherList(owner);
-        owner.addPanel(owner.otherList);
+        owner.addItem(owner.otherList);
         owner.otherList.active = true;
         owner.myList.active = false;
         owner.otherList.refresh();
-        AppState.endWait();
+        AppState.hideLoading();
     }
 }

@@ -19,12 +19,12 @@ final class OtherTabSwitcher extends Thread
         CommentListScreen.loadOtherComments(owner);
         CommentListScreen.buildOtherList(owner);
         // Removing both lists before the add keeps only one list in items.
-        owner.items.removeElement(owner.otherList);
-        owner.items.removeElement(owner.myList);
-        owner.items.addElement(owner.otherList);
+        owner.components.removeElement(owner.otherList);
+        owner.components.removeElement(owner.myList);
+        owner.components.addElement(owner.otherList);
 
         owner.myList.active = false;
         owner.otherList.active = true;
-        AppState.endWait();
+        AppState.hideLoading();
     }
 }

@@ -10,18 +10,18 @@ public final class PageNavItem extends TextItem {
 
     public final void setLabel(Form label) {
         this.label = label;
-        // Item width is the label width plus padding on both sides, for example 60 + 3 + 3 = 66.
-        this.width = (this.label != null ? this.label.width : 0) + this.padding + this.padding;
+        // Item height is the label height plus padding above and below, for example 20 + 3 + 3 = 26.
+        this.height = (this.label != null ? this.label.contentHeight : 0) + this.padding + this.padding;
         int labelSpacing = this.margin;
         label.layout(width);
         // the label is centred vertically inside the item
-        label.setBounds(labelSpacing, x + (width - label.contentHeight >> 1), y - labelSpacing - gap, width);
+        label.setBounds(labelSpacing, y + (height - label.contentHeight >> 1), width - labelSpacing - gap, height);
     }
 
-    public final void draw(Graphics g) {
-        super.draw(g);
+    public final void paintItem(Graphics g) {
+        super.paintItem(g);
         // Recentred every frame using the same formula as setLabel.
-        label.screenY = x + (width - label.contentHeight >> 1);
+        label.y = y + (height - label.contentHeight >> 1);
         label.paint(g);
     }
 }

@@ -27,42 +27,42 @@ public final class RankPage extends Screen {
 
     public RankPage() {
         loadTopRanks();
-        font = Colors.smallFont;
-        contentY = y;
-        headerRow = new RankHeaderRow(contentY, width);
-        addComponent(headerRow);
+        font = Colors.font;
+        contentY = top;
+        headerRow = new HeaderPanel(contentY, width);
+        addItem(headerRow);
         headerRow.setBackground(Utils.loadImage(AppState.backgroundPath));
 
         Form form;
         form = new Form();
-        form.itemFont = Colors.smallFont;
+        form.font = Colors.font;
         form.spacing = 2;
         form.addText(AppState.title, 4158986);
         if (myRecord != null) {
             form.addText("分数:" + myRecord.score, 0);
             form.addText("总排行:" + myRecord.rank, 0);
         }
-        headerRow.setContent(form);
+        headerRow.addForm(form);
         // The tab bar sits just below the header, whose width is used as its height offset.
-        tabBar = createTabBar("总排名", "好友排名", contentY += headerRow.width);
+        tabBar = createTabBar("总排名", "好友排名", contentY += headerRow.height);
         tabBar.listener = this;
-        tabBar.focused = false;
+        tabBar.active = false;
         contentY += 25;
         buildTopList();
-        addComponent(topList);
+        addItem(topList);
         topList.listener = this;
-        topList.focused = true;
-        topList.show();
+        topList.active = true;
+        topList.refresh();
     }
 
 
     private void buildFriendList() {
-        friendList = new RankList();
-        friendList.initWidth(screenWidth);
+        friendList = new ResetScrollPanel();
+        friendList.setWidth(screenWidth);
         friendList.wrapAround = true;
-        friendList.focused = false;
+        friendList.active = false;
         friendList.listener = this;
-        friendList.setBounds(0, contentY, width, height - (contentY - y));
+        friendList.setBounds(0, contentY, width, height - (contentY - top));
         int size = friendRanks.size();
         RankEntry rank;
         Panel panel;
@@ -71,41 +71,41 @@ public final class RankPage extends Screen {
             rank = (RankEntry) friendRanks.elementAt(i);
             panel = new Panel();
             panel.compact = true;
-            panel.y = friendList.y;
-            panel.setBackground(Images.rankBackground);
+            panel.width = friendList.width;
+            panel.setBackground(Images.listRowBackground);
             panelForm = new Form();
             panelForm.cellSize = (byte) (screenWidth / 12);
             panelForm.spacing = 2;
             panelForm.border = 2;
-            panelForm.itemFont = Colors.smallFont;
+            panelForm.font = Colors.font;
             panelForm.opaque = false;
-            panel.setContent(panelForm);
+            panel.addForm(panelForm);
             panelForm.addText(rank.name, 0);
-            panelForm.addLabel("排名:" + rank.rank, 0);
+            panelForm.addText("排名:" + rank.rank, 0);
             panelForm.addText("最高分:" + rank.score, 0);
             panelForm.addText("发起挑战", 4158986);
             // Only the challenge entry is selectable in each row.
-            panelForm.selectable.addElement(panelForm.items.lastElement());
-            panel.setContent(panelForm);
-            friendList.addPanel(panel);
-            panel.setContent(panelForm);
+            panelForm.selectable.addElement(panelForm.allItems.lastElement());
+            panel.addForm(panelForm);
+            friendList.add(panel);
+            panel.addForm(panelForm);
         }
         if (size == 0) {
-            friendList.addPanel(Utils.createEmptyPanel(friendList.y, (byte) (screenWidth / 40)));
+            friendList.add(Utils.emptyHint(friendList.width, (byte) (screenWidth / 40)));
             return;
         }
         // Adds page navigation using the server's rank value and page, skipped when the list is
         // empty.
-        Utils.layoutList(friendList, screenWidth, friendRankValue, friendServerPage);
+        Utils.layoutPage(friendList, screenWidth, friendRankValue, friendServerPage);
     }
 
     private void buildTopList() {
-        topList = new RankList();
-        topList.initWidth(screenWidth);
+        topList = new ResetScrollPanel();
+        topList.setWidth(screenWidth);
         topList.wrapAround = true;
         topList.listener = this;
-        topList.focused = false;
-        topList.setBounds(0, contentY, width, height - (contentY - y));
+        topList.active = false;
+        topList.setBounds(0, contentY, width, height - (contentY - top));
         int size = topRanks.size();
         RankEntry rank;
         Panel panel;
@@ -114,34 +114,34 @@ public final class RankPage extends Screen {
             rank = (RankEntry) topRanks.elementAt(i);
             panel = new Panel();
             panel.compact = true;
-            panel.y = topList.y;
-            panel.setBackground(Images.rankBackground);
+            panel.width = topList.width;
+            panel.setBackground(Images.listRowBackground);
             panelForm = new Form();
             panelForm.cellSize = (byte) (screenWidth / 12);
             panelForm.spacing = 2;
             panelForm.border = 2;
-            panelForm.itemFont = Colors.smallFont;
+            panelForm.font = Colors.font;
             panelForm.opaque = false;
-            panel.setContent(panelForm);
+            panel.addForm(panelForm);
             if (rank.name == null || rank.name.length() == 0) {
                 // Nameless entries get a placeholder name plus their index; this writes back into
                 // the cached entry.
                 rank.name = "游客" + i;
             }
             panelForm.addText(rank.name, 0);
-            panelForm.addLabel("排名:" + rank.rank, 0);
+            panelForm.addText("排名:" + rank.rank, 0);
             panelForm.addText("最高分:" + rank.score, 0);
             panelForm.addText("发起挑战", 4158986);
-            panelForm.selectable.addElement(panelForm.items.lastElement());
-            panel.setContent(panelForm);
-            topList.addPanel(panel);
-            panel.setContent(panelForm);
+            panelForm.selectable.addElement(panelForm.allItems.lastElement());
+            panel.addForm(panelForm);
+            topList.add(panel);
+            panel.addForm(panelForm);
         }
         if (size == 0) {
-            topList.addPanel(Utils.createEmptyPanel(topList.y, (byte) (screenWidth / 40)));
+            topList.add(Utils.emptyHint(topList.width, (byte) (screenWidth / 40)));
             return;
         }
-        Utils.layoutList(topList, screenWidth, topRankValue, topServerPage);
+        Utils.layoutPage(topList, screenWidth, topRankValue, topServerPage);
     }
 
     /**
@@ -150,8 +150,8 @@ public final class RankPage extends Screen {
     private static void loadTopRanks() {
         if (topRanks == null || myRecord == null) {
             topRanks = AppState.fetchTopRanks(topPageIndex, topPageSize);
-            topRankValue = AppState.serverRankValue;
-            topServerPage = AppState.serverPage;
+            topRankValue = AppState.totalPages;
+            topServerPage = AppState.currentPage;
             // The server's page replaces the requested page, so out-of-range requests settle on
             // what the server returned.
             topPageIndex = topServerPage;
@@ -170,18 +170,18 @@ public final class RankPage extends Screen {
     /**
      * Tab switches swap lists; row selections either page through results or open a challenge.
      */
-    public final void onEvent(Object sender, int action) {
-        super.onEvent(sender, action);
+    public final void onCommand(Object sender, int action) {
+        super.onCommand(sender, action);
         if (sender == tabBar) {
             System.out.println("tab...");
-            if (tabBar.selectedIndex == 0) {
+            if (tabBar.selected == 0) {
                 if (friendList != null) {
                     components.removeElement(friendList);
-                    friendList.focused = false;
+                    friendList.active = false;
                 }
 
                 components.addElement(topList);
-                topList.focused = true;
+                topList.active = true;
                 topList.select(-1);
 
             } else {
@@ -195,8 +195,8 @@ public final class RankPage extends Screen {
                 buildFriendList();
                 components.removeElement(topList);
                 components.addElement(friendList);
-                friendList.focused = true;
-                topList.focused = false;
+                friendList.active = true;
+                topList.active = false;
                 friendList.select(-1);
             }
             return;
@@ -204,13 +204,13 @@ public final class RankPage extends Screen {
         TextItem pageNav;
 
         if (sender == friendList) {
-            pageNav = friendList.focusedItem();
+            pageNav = friendList.selectedItem();
 
             // the last row holds the page navigation
-            if (friendList.selectedIndex == friendList.items.size() - 1) {
+            if (friendList.selected == friendList.allItems.size() - 1) {
                 // The selected label text decides direction: "上一页" goes back a page, anything else
                 // goes forward.
-                if (((TextItem) ((PageNavItem) pageNav).label.selectable.elementAt(((PageNavItem) pageNav).label.selectedIndex)).text.equals("上一页")) {
+                if (((TextItem) ((PageNavItem) pageNav).label.selectable.elementAt(((PageNavItem) pageNav).label.selected)).text.equals("上一页")) {
                     System.out.println("...prePage friends");
                     friendPageIndex--;
                     reloadFriendPage();
@@ -222,14 +222,14 @@ public final class RankPage extends Screen {
             } else if (pageNav instanceof Panel) {
                 // Row index maps directly into friendRanks; the player's own row was removed at
                 // load so indices match.
-                ChallengeStartScreen.challengeKey = ((RankEntry) friendRanks.elementAt(friendList.selectedIndex)).id;
-                AppState.navigator.nextState = 32;
+                ChallengeStartScreen.challengeKey = ((RankEntry) friendRanks.elementAt(friendList.selected)).id;
+                AppState.navigator.screenId = 32;
             }
         } else if (sender == topList) {
-            pageNav = topList.focusedItem();
+            pageNav = topList.selectedItem();
 
-            if (topList.selectedIndex == topList.items.size() - 1) {
-                if (((TextItem) ((PageNavItem) pageNav).label.selectable.elementAt(((PageNavItem) pageNav).label.selectedIndex)).text.equals("上一页")) {
+            if (topList.selected == topList.allItems.size() - 1) {
+                if (((TextItem) ((PageNavItem) pageNav).label.selectable.elementAt(((PageNavItem) pageNav).label.selected)).text.equals("上一页")) {
                     System.out.println("...prePage top10");
                     topPageIndex--;
                     reloadTopPage();
@@ -239,8 +239,8 @@ public final class RankPage extends Screen {
                     reloadTopPage();
                 }
             } else if (pageNav instanceof Panel) {
-                ChallengeStartScreen.challengeKey = ((RankEntry) topRanks.elementAt(topList.selectedIndex)).id;
-                AppState.navigator.nextState = 32;
+                ChallengeStartScreen.challengeKey = ((RankEntry) topRanks.elementAt(topList.selected)).id;
+                AppState.navigator.screenId = 32;
                 return;
             }
         }
@@ -260,17 +260,17 @@ public final class RankPage extends Screen {
         super.update();
         // While the tab bar has focus, key 6 moves focus into the current tab's list and keys 5
         // and 2 switch tabs.
-        if (tabBar.focused) {
-            switch (engine.base.Input.currentKey) {
+        if (tabBar.active) {
+            switch (engine.base.KeyInput.key) {
                 case 6: {
-                    if (tabBar.selectedIndex == 0) {
-                        tabBar.focused = false;
-                        topList.focused = true;
-                        topList.show();
-                    } else if (tabBar.selectedIndex == 1) {
-                        tabBar.focused = false;
-                        friendList.focused = true;
-                        friendList.show();
+                    if (tabBar.selected == 0) {
+                        tabBar.active = false;
+                        topList.active = true;
+                        topList.refresh();
+                    } else if (tabBar.selected == 1) {
+                        tabBar.active = false;
+                        friendList.active = true;
+                        friendList.refresh();
                     }
                     break;
                 }
@@ -280,44 +280,44 @@ public final class RankPage extends Screen {
                     break;
                 }
             }
-        } else if (topList.focused) {
+        } else if (topList.active) {
             // Key 1 on the first row returns focus to the tab bar and clears the row's inner
             // selection.
-            if (engine.base.Input.currentKey == 1 && topList.selectedIndex == 0) {
-                if (topList.focusedItem() instanceof Panel) {
-                    Panel focusedPanel = (Panel) topList.focusedItem();
-                    focusedPanel.content.focused = false;
-                    focusedPanel.content.select(-1);
+            if (engine.base.KeyInput.key == 1 && topList.selected == 0) {
+                if (topList.selectedItem() instanceof Panel) {
+                    Panel focusedPanel = (Panel) topList.selectedItem();
+                    focusedPanel.form.active = false;
+                    focusedPanel.form.select(-1);
                 }
 
-                tabBar.focused = true;
-                topList.focused = false;
+                tabBar.active = true;
+                topList.active = false;
                 topList.select(-1);
             } else {
                 topList.update();
             }
-        } else if (friendList.focused) {
-            if (engine.base.Input.currentKey == 1 && friendList.selectedIndex == 0) {
+        } else if (friendList.active) {
+            if (engine.base.KeyInput.key == 1 && friendList.selected == 0) {
                 System.out.println("..............friendList.hasFocus");
-                if (friendList.focusedItem() instanceof Panel) {
-                    Panel focusedPanel = (Panel) friendList.focusedItem();
-                    focusedPanel.content.focused = false;
-                    focusedPanel.content.select(-1);
+                if (friendList.selectedItem() instanceof Panel) {
+                    Panel focusedPanel = (Panel) friendList.selectedItem();
+                    focusedPanel.form.active = false;
+                    focusedPanel.form.select(-1);
                 }
 
-                tabBar.focused = true;
-                friendList.focused = false;
+                tabBar.active = true;
+                friendList.active = false;
                 friendList.select(-1);
             } else {
                 friendList.update();
             }
         }
-        if (engine.base.Input.currentKey == 98) {
-            AppState.navigator.nextState = 0;
+        if (engine.base.KeyInput.key == 98) {
+            AppState.navigator.screenId = 0;
             return;
         }
-        if (engine.base.Input.currentKey == 99) {
-            AppState.handleNavigation();
+        if (engine.base.KeyInput.key == 99) {
+            AppState.goBack();
         }
     }
 
@@ -327,8 +327,8 @@ public final class RankPage extends Screen {
     static void loadFriendRanks() {
         if (friendRanks == null) {
             friendRanks = AppState.fetchFriendRanks(friendPageIndex, pageSize);
-            friendRankValue = AppState.serverRankValue;
-            friendServerPage = AppState.serverPage;
+            friendRankValue = AppState.totalPages;
+            friendServerPage = AppState.currentPage;
             friendPageIndex = friendServerPage;
 
             if (friendRanks.size() > 0) {

@@ -20,8 +20,8 @@ public final class SearchPage extends Screen {
 		
 		
 		panel = new ItemList();
-		panel.setBounds(left, top + 25, contentWidth, bottom - 25);
-		panel.circular = false;
+		panel.setBounds(left, top + 25, width, height - 25);
+		panel.wrapAround = false;
 		panel.hGap = 6;
 		panel.vGap = 8;
 		font = Colors.font;
@@ -42,7 +42,7 @@ public final class SearchPage extends Screen {
 		panel.add(searchButton);
 		
 		panel.focusItem(searchButton);
-		panel.focus(0);
+		panel.select(0);
 		addItem(panel);
         
 	}
@@ -73,9 +73,9 @@ public final class SearchPage extends Screen {
 	public final void update() {
 		super.update();
 		
-		if (KeyInput.keyCode == 98) {
+		if (KeyInput.key == 98) {
 			AppState.navigator.screenId = 5;
-		} else if (KeyInput.keyCode == 99) {
+		} else if (KeyInput.key == 99) {
 			AppState.goBack();
 		}
 		

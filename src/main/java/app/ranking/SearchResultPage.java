@@ -32,7 +32,7 @@ public final class SearchResultPage extends Screen {
 		addItem(resultList);
 		
 		resultList.active = true;
-		resultList.focus(0);
+		resultList.select(0);
 	}
 	
 	
@@ -45,10 +45,10 @@ public final class SearchResultPage extends Screen {
 	}
 	
 	private void buildResultList() {
-    	resultList = new ScrollList();
-    	resultList.setWidth(width);
+    	resultList = new ResetScrollPanel();
+    	resultList.setWidth(screenWidth);
     	resultList.scrollable = true;
-    	resultList.setBounds(left, top + titleOffset, contentWidth, bottom - titleOffset);
+    	resultList.setBounds(left, top + titleOffset, width, height - titleOffset);
     	
     	// Each row offers "添加好友" as link 0 and "查看" as link 1, in that order.
     	for (int i = 0; i < results.size(); i++) {
@@ -56,16 +56,16 @@ public final class SearchResultPage extends Screen {
     		
     		final Panel panel = new Panel();
         	
-        	panel.fullWidth = true;
+        	panel.compact = true;
         	panel.width = resultList.width;
         	panel.setBackground(Images.listRowBackground);
         	
         	Form logForm = new Form();
-        	logForm.align = (byte) (width / 12);
+        	logForm.cellSize = (byte) (screenWidth / 12);
         	logForm.columns = 2;
         	logForm.spacing = 2;
         	logForm.font = Colors.font;
-        	logForm.wrap = false;
+        	logForm.opaque = false;
         	
         	panel.addForm(logForm);
         	
@@ -77,10 +77,10 @@ public final class SearchResultPage extends Screen {
         	
         	logForm.appendItem(details);
         	details.x += 10;
-        	logForm.selectable.addElement(logForm.items.lastElement());
+        	logForm.selectable.addElement(logForm.allItems.lastElement());
         	
         	logForm.active = false;
-        	logForm.focus(0);
+        	logForm.select(0);
         	
         	panel.addForm(logForm);
         	
@@ -90,9 +90,9 @@ public final class SearchResultPage extends Screen {
         	panel.addForm(logForm);
     	}
     	if (results.size() == 0) {
-    		resultList.add(Utils.emptyHint(resultList.width, (byte) (width / 40)));
+    		resultList.add(Utils.emptyHint(resultList.width, (byte) (screenWidth / 40)));
     	} else {
-    		Utils.layoutPage(resultList, width, totalPages, currentPage);
+    		Utils.layoutPage(resultList, screenWidth, totalPages, currentPage);
     	}
     	
 	}
@@ -112,9 +112,9 @@ public final class SearchResultPage extends Screen {
 	
 	public final void update() {
 		super.update();
-		if (KeyInput.keyCode == 98) {
+		if (KeyInput.key == 98) {
 			AppState.navigator.screenId = 7;
-		} else if (KeyInput.keyCode == 99) {
+		} else if (KeyInput.key == 99) {
 			AppState.goBack();
 		}
 		
@@ -123,7 +123,7 @@ public final class SearchResultPage extends Screen {
 			case 1:
 				// Pressing up on the first row wraps to the last row, the navigation row.
 				if (resultList.selected == 0) {
-					resultList.selected = (short) (resultList.items.size() - 1);
+					resultList.selected = (short) (resultList.allItems.size() - 1);
 					break;
 				}
 				break;
@@ -143,7 +143,7 @@ public final class SearchResultPage extends Screen {
 			TextItem item = resultList.selectedItem();
 			// The last item is taken to be the navigation row; with no results it is the empty
 			// hint instead.
-			if (resultList.selected == resultList.items.size() - 1) {
+			if (resultList.selected == resultList.allItems.size() - 1) {
 				PageNavItem pnv = (PageNavItem) item;
 				TextItem t = (TextItem) pnv.label.selectable.elementAt(pnv.label.selected);
 				if (t.text.equals("上一页")) {
@@ -157,14 +157,14 @@ public final class SearchResultPage extends Screen {
 				}
 			} else {
 				Panel panel = (Panel) resultList.selectedItem();
-				if (panel.list.selected == 0) {
+				if (panel.form.selected == 0) {
 					AppState.openProfile(((FriendInfo)results.elementAt(resultList.selected)).id);
 				} else {
 					// Targets are passed to the achievement screen through static fields before
 					// switching screens.
-					AchieveTarget.userId = ((FriendInfo)results.elementAt(resultList.selected)).id;
-					AchieveTarget.friendName = ((FriendInfo)results.elementAt(resultList.selected)).nickname;
-					AppState.navigator.screenId = 54;
+					FriendAchievePage.userId = ((FriendInfo)results.elementAt(resultList.selected)).id;
+					FriendAchievePage.friendName = ((FriendInfo)results.elementAt(resultList.selected)).nickname;
+					AppState.navigator.screenId = 10;
 				}
 				
 			}

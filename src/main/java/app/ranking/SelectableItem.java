@@ -17,7 +17,7 @@ final class SelectableItem extends TextItem
 
     public final void paintItem(Graphics graphics)
     {
-        if (list.currentItem() == this)
+        if (list.selectedItem() == this)
         {
             if (list.active)
             {

@@ -5,10 +5,10 @@ package app.ranking;
  */
 final class SideListReloader extends Thread
 {
-    private ListScreenController owner;
+    private CommentListScreen owner;
 
 
-    SideListReloader(ListScreenController owner)
+    SideListReloader(CommentListScreen owner)
     {
         this.owner = owner;
     }
@@ -16,14 +16,14 @@ final class SideListReloader extends Thread
 
     public final void run()
     {
-        ListScreenController.prepareSideReload(owner);
-        // Removed before finishSideReload, since that call may assign a new sideList object.
-        owner.items.removeElement(owner.sideList);
-        ListScreenController.finishSideReload(owner);
-        owner.addPanel(owner.sideList);
-        owner.sideList.active = true;
-        owner.sideList.refresh();
+        CommentListScreen.loadOtherComments(owner);
+        // Removed before buildOtherList, since that call may assign a new otherList object.
+        owner.components.removeElement(owner.otherList);
+        CommentListScreen.buildOtherList(owner);
+        owner.addItem(owner.otherList);
+        owner.otherList.active = true;
+        owner.otherList.refresh();
         // Pairs with the beginWait made before this thread started.
-        AppState.endWait();
+        AppState.hideLoading();
     }
 }

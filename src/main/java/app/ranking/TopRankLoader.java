@@ -17,15 +17,15 @@ final class TopRankLoader extends Thread {
         // The old list is removed before rebuilding, since the rebuild replaces the topList field.
         page.components.removeElement(page.topList);
         RankPage.showTopList(page);
-        page.addComponent(page.topList);
+        page.addItem(page.topList);
         page.topList.listener = page;
 
         if (page.friendList != null) {
-            page.friendList.focused = false;
+            page.friendList.active = false;
         }
 
-        page.topList.focused = true;
-        page.topList.show();
+        page.topList.active = true;
+        page.topList.refresh();
         AppState.hideLoading();
     }
 }

@@ -2,8 +2,8 @@ package cn.valnevel.app;
 
 import app.ranking.AnimatedSprite;
 
-import menu.MenuState;
-import menu.Overlay;
+import ui.MenuState;
+import ui.Overlay;
 import platform.PlatformBridge;
 
 import javax.microedition.lcdui.Graphics;
@@ -88,6 +88,8 @@ public final class BattleScreen extends GameScreen {
     };
     private byte phase = 3;
     private byte winCoinStep = 0;
+    private boolean resourcesLoaded;
+    private byte loadStep;
 
     public BattleScreen(GameMIDlet midlet) {
         super(midlet);
@@ -112,19 +114,19 @@ public final class BattleScreen extends GameScreen {
                     if (wasPressed((byte) 17)) {
                         if (MenuState.handleKey(lastKeyCode)) {
                             setState((byte) 11);
-                            if (!MenuState.pending && MenuState.enabled) {
+                            if (!MenuState.bypassSdk && MenuState.canOnclick) {
                                 if (PlatformBridge.isAvailable()) {
-                                    PlatformBridge.open(GameMIDlet.getInstance());
+                                    PlatformBridge.initSdk(GameMIDlet.getMidlet());
                                 }
                                 break;
                             }
-                            MenuState.pending = false;
+                            MenuState.bypassSdk = false;
                             setState((byte) 11);
                         }
                         break;
                     }
                     if (wasPressed((byte) 18)) {
-                        MenuState.pending = false;
+                        MenuState.bypassSdk = false;
                         setState((byte) 11);
                     }
                     break;
@@ -152,7 +154,7 @@ public final class BattleScreen extends GameScreen {
                         loadStep = 0;
                         // The first option picks shotDelay 3, 4 or 5. It feeds both the player
                         // cooldown and the enemy's chase chance.
-                        switch (GameUtil.options[1]) {
+                        switch (GameUtil.dataBytes[1]) {
                             case 0:
                                 shotDelay = 3;
                                 break;
@@ -298,7 +300,7 @@ public final class BattleScreen extends GameScreen {
                     break;
                 case 4:
                     if (music == null) {
-                        initMusic();
+                        startMusic();
                     }
 
                     if (wasPressed((byte) 17)) {
@@ -309,11 +311,11 @@ public final class BattleScreen extends GameScreen {
                     } else {
                         boolean handled = false;
                         if (pressedKeys != 0) {
-                            if (isKeyDown((byte) 17)) {
+                            if (consumeKey((byte) 17)) {
                                 setState((byte) 3);
-                                menuCursor = 1;
+                                menuIndex = 1;
                                 handled = true;
-                            } else if (isKeyDown((byte) 18)) {
+                            } else if (consumeKey((byte) 18)) {
                                 setState((byte) 9);
                                 handled = true;
                             }
@@ -334,7 +336,7 @@ public final class BattleScreen extends GameScreen {
                             }
 
                             if (playerTimer < 20) {
-                                this.sprayEffects[0].drawAnimated(g, 120 + PLAYER_DATA[GameUtil.levelState[0]][7] + playerOffset / 100, 160 - PLAYER_DATA[GameUtil.levelState[0]][1] + ENEMY_DATA[GameUtil.levelState[0]][8], 4);
+                                this.sprayEffects[0].drawAnimated(g, 120 + PLAYER_DATA[GameUtil.levelState[0]][7] + playerOffset / 100, 160 - PLAYER_DATA[GameUtil.levelState[0]][1] + PLAYER_DATA[GameUtil.levelState[0]][8], 4);
                             }
 
                             if (shopIndex <= 2) {
@@ -827,13 +829,13 @@ public final class BattleScreen extends GameScreen {
                 case 5:
                     drawMap(g);
                     break;
-                case 6:
+                case 8:
                     drawShop(g);
                     break;
-                case 7:
+                case 13:
                     drawBuy(g);
                     break;
-                case 8:
+                case 15:
                     drawArmament(g);
                     break;
                 case 9:
@@ -842,13 +844,13 @@ public final class BattleScreen extends GameScreen {
                 case 10:
                     this.drawWin(g);
                     break;
-                case 11:
+                case 7:
                     drawOptions(g);
                     break;
-                case 12:
+                case 6:
                     drawHelp(g);
                     break;
-                case 13:
+                case 12:
                     drawTitle(g);
                     break;
                 case 14:
@@ -866,7 +868,8 @@ public final class BattleScreen extends GameScreen {
                             GameUtil.levelState[2] = -1;
                             GameUtil.levelState[3] = 0;
                             savePlayerData();
-                            mapCursor = 0;
+                            canContinue = false;
+                            mapStep = 0;
                             notEnoughTimer = 0;
                             setState((byte) 5);
                         } else {
@@ -896,13 +899,13 @@ public final class BattleScreen extends GameScreen {
                         --endTimer;
                     }
                     break;
-                case 15:
+                case 16:
                     drawPlaneShop(g);
                     break;
-                case 16:
+                case 17:
                     drawSplash(g);
                     break;
-                case 17:
+                case 11:
                     drawPressAnyKey(g);
                     break;
                 case 21:
@@ -920,18 +923,18 @@ public final class BattleScreen extends GameScreen {
                     Overlay.drawExit(g);
                     if (wasPressed((byte) 17)) {
                         clearKeys();
-                        day = true;
+                        urlRequested = true;
                         break;
                     }
                     if (wasPressed((byte) 18)) {
-                        GameMIDlet.getInstance().notifyDestroyed();
+                        GameMIDlet.getMidlet().notifyDestroyed();
                     }
                     break;
                 case 23:
                     Overlay.drawConfirm(g);
                     if (wasPressed((byte) 17)) {
                         setState((byte) 3);
-                        menuCursor = 1;
+                        menuIndex = 1;
                         break;
                     }
                     if (wasPressed((byte) 18)) {
@@ -969,7 +972,8 @@ public final class BattleScreen extends GameScreen {
             screenImage = null;
             if (shopIndex < 5) {
                 savePlayerData();
-                mapCursor = 0;
+                canContinue = false;
+                mapStep = 0;
                 notEnoughTimer = 0;
                 setState((byte) 5);
             } else {

@@ -1146,7 +1146,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 	}
 
 	/**
-	 * Screen of state 13. shopIndex 0 and 1 share the first row of stats and the same purchase
+	 * Screen of state 8. shopIndex 0 and 1 share the first row of stats and the same purchase
 	 * slot 0; price is shown with "00" appended, e.g. 20 reads "2000".
 	 */
 	public final void drawShop(final Graphics g) {
@@ -1546,7 +1546,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 	}
 
 	/**
-	 * Screen of state 16; prices again show with "00" appended, e.g. 15 reads "1500".
+	 * Screen of state 15; prices again show with "00" appended, e.g. 15 reads "1500".
 	 */
 	public final void drawArmament(final Graphics g) {
 		int power = 0;

@@ -98,8 +98,8 @@ public final class Unit {
 					int distY = Math.abs(unit.posY - BattleScreen.enemyY);
 					// Enemy size comes from ENEMY_DATA in units of 100, indexed by enemyType minus
 					// 1, so enemyType must be at least 1.
-					int rangeX = unit.hitWidth + BattleScreen.ENEMY_DATA[GameScreen.enemyType - 1][0] * 100;
-					int rangeY = unit.hitHeight + BattleScreen.ENEMY_DATA[GameScreen.enemyType - 1][1] * 100;
+					int rangeX = unit.hitWidth + BattleScreen.ENEMY_DATA[GameScreen.shopIndex - 1][0] * 100;
+					int rangeY = unit.hitHeight + BattleScreen.ENEMY_DATA[GameScreen.shopIndex - 1][1] * 100;
 					if ((distX < rangeX && distY < rangeY ? 1 : 0) != 0) {
 						self.state = 2;
 						BattleScreen.damageEnemy(self.actionId);

@@ -1,0 +1,41 @@
+package platform;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Example of the community's entry: opens it on start, and again from its menu after it was left.
+ */
+public final class CommunityExample extends MIDlet implements CommandListener {
+	private final Command open = new Command("\u793e\u533a", Command.SCREEN, 1);
+	private final Command exit = new Command("\u9000\u51fa", Command.EXIT, 1);
+
+	protected void startApp() {
+		Form menu = new Form("\u793e\u533a\u793a\u4f8b");
+		menu.addCommand(open);
+		menu.addCommand(exit);
+		menu.setCommandListener(this);
+		Display.getDisplay(this).setCurrent(menu);
+		PlatformBridge.initSdk(this);
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		if (c == open) {
+			PlatformBridge.initSdk(this);
+		} else {
+			destroyApp(true);
+			notifyDestroyed();
+		}
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		PlatformBridge.releaseSdk(this);
+	}
+}
