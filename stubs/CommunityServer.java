@@ -158,6 +158,7 @@ public class CommunityServer {
             case "challenge": {
                 String target = q.getOrDefault("target", "");
                 if (!users.containsKey(target)) return fail("用户不存在");
+                if (target.equals(me.id)) return fail("不能挑战自己");
                 if (challenges.stream().anyMatch(c -> c.userId.equals(me.id) && c.target.equals(target))) {
                     return "3001\t您已经向该玩家发起过挑战\t1\t1\n";
                 }

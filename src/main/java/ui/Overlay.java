@@ -33,7 +33,11 @@ public final class Overlay {
 		g.setColor(0xFFFFFF);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		g.drawString("\u5766\u514b\u5927\u6218", screenWidth / 2, 150, Graphics.HCENTER | Graphics.TOP);
-		return ++introFrames >= SCREEN_FRAMES;
+		if (++introFrames < SCREEN_FRAMES) {
+			return false;
+		}
+		introFrames = 0;
+		return true;
 	}
 
 	/**
@@ -51,6 +55,7 @@ public final class Overlay {
 	public static boolean drawLogo(Graphics g) {
 		fill(g);
 		if (++logoFrames >= SCREEN_FRAMES) {
+			logoFrames = 0;
 			return true;
 		}
 		g.setColor(0xFFFFFF);
