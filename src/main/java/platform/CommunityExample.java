@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Example of the community's entry: opens it on start, and again from its menu after it was left.
  */
-public final class CommunityExample extends MIDlet implements CommandListener {
+public final class CommunityExample extends MIDlet implements CommandListener, Runnable {
 	private final Command open = new Command("\u793e\u533a", Command.SCREEN, 1);
 	private final Command exit = new Command("\u9000\u51fa", Command.EXIT, 1);
 
@@ -20,6 +20,11 @@ public final class CommunityExample extends MIDlet implements CommandListener {
 		menu.addCommand(exit);
 		menu.setCommandListener(this);
 		Display.getDisplay(this).setCurrent(menu);
+		// once the menu is shown, so that closing the community comes back to it
+		Display.getDisplay(this).callSerially(this);
+	}
+
+	public void run() {
 		PlatformBridge.initSdk(this);
 	}
 

@@ -49,20 +49,20 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 	public static ConfirmDialog[] dialogs = new ConfirmDialog[2];
 	private static String serverUrl;
 	private static MIDlet midlet;
-	private static int loading;
+	static int loading;
 
 	public int screenId = -1;
 	MainPage mainPage;
 	private Displayable previous;
-	private Screen screen;
-	private int currentId;
+	Screen screen;
+	int currentId;
 	private final Vector backStack = new Vector();
 	private final Vector backIds = new Vector();
 	private boolean backRequested;
 	private volatile boolean running = true;
-	private int pendingKey, pendingAction;
+	int pendingKey, pendingAction;
 	private byte inputField;
-	private final Command ok = new Command("\u786e\u5b9a", Command.OK, 1);
+	final Command ok = new Command("\u786e\u5b9a", Command.OK, 1);
 	private final Command cancel = new Command("\u53d6\u6d88", Command.CANCEL, 1);
 
 	private AppState() {
@@ -126,9 +126,15 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 
 	/** Loads the player again and shows a new main page. */
 	public static void refreshSdk() {
-		if (sdkHandle != null) {
+		AppState app = (AppState) sdkHandle;
+		if (app != null) {
 			player = null;
-			navigator.screenId = 0;
+			app.mainPage = null;
+			app.screen = null;
+			app.backStack.removeAllElements();
+			app.backIds.removeAllElements();
+			showLoading();
+			new MainPageLoader(app).start();
 		}
 	}
 
@@ -249,6 +255,7 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 		}
 		if (screen == null && mainPage != null) {
 			screen = mainPage;
+			currentId = 0;
 			hideLoading();
 		}
 		if (screenId >= 0) {
