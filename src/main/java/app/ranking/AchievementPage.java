@@ -53,7 +53,7 @@ public final class AchievementPage extends Screen {
         form.addText(AppState.title, 4158986);
 
         headerRow.addForm(form);
-        // contentY is advanced by the header's width before it is used as the tab bar's position.
+        // contentY is advanced by the header's height before it is used as the tab bar's position.
         tabBar = createTabBar("我的成就", "好友成就", contentY += headerRow.height);
         tabBar.listener = this;
         tabBar.active = false;

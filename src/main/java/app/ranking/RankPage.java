@@ -43,7 +43,7 @@ public final class RankPage extends Screen {
             form.addText("总排行:" + myRecord.rank, 0);
         }
         headerRow.addForm(form);
-        // The tab bar sits just below the header, whose width is used as its height offset.
+        // The tab bar sits just below the header, whose height is its offset.
         tabBar = createTabBar("总排名", "好友排名", contentY += headerRow.height);
         tabBar.listener = this;
         tabBar.active = false;

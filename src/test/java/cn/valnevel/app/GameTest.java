@@ -313,6 +313,10 @@ public class GameTest {
 		GameUtil.dataBytes = null;
 		restart();
 		assertArrayEquals(new byte[] { 0, 2 }, GameUtil.dataBytes);
+		toBattle();
+		java.lang.reflect.Field shotDelay = BattleScreen.class.getDeclaredField("shotDelay");
+		shotDelay.setAccessible(true);
+		assertEquals((byte) 5, shotDelay.get(game));
 	}
 
 	@Test
