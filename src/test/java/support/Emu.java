@@ -38,7 +38,7 @@ public final class Emu implements MicroEmulator {
 			MIDletClassLoader.instrumentMIDletClasses = true;
 			MIDletClassLoader midlets = new MIDletClassLoader(Emu.class.getClassLoader()) {
 				public boolean classLoadByParent(String name) {
-					return name.startsWith("support.") || name.startsWith("org.junit.") || name.startsWith("org.microemu.") || super.classLoadByParent(name);
+					return name.startsWith("support.") || name.startsWith("org.junit.") || name.startsWith("org.microemu.") || name.startsWith("jdk.") || super.classLoadByParent(name);
 				}
 			};
 			midlets.addURL(new File("target/classes").toURI().toURL());

@@ -113,6 +113,7 @@ public class ListRulesTest {
 	@Test
 	public void aFormPlacesItemsInCellsAndLinesAndAppendsOnTheLine() {
 		Form form = new Form();
+		form.width = 240;
 		form.cellSize = 20;
 		form.columns = 2;
 		TextItem name = form.addText("名字", 0);
