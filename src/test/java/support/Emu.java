@@ -33,7 +33,7 @@ public final class Emu implements MicroEmulator {
 
 	static synchronized ClassLoader loader() throws Exception {
 		if (loader == null) {
-			Headless.main(new String[] { Boot.class.getName() });
+			Headless.main(new String[] { "--appclasspath", "target/classes", Boot.class.getName() });
 			MIDletBridge.setMicroEmulator(new Emu(MIDletBridge.getMicroEmulator()));
 			MIDletClassLoader.instrumentMIDletClasses = true;
 			MIDletClassLoader midlets = new MIDletClassLoader(Emu.class.getClassLoader()) {

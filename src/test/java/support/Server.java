@@ -23,7 +23,7 @@ public final class Server {
 				.redirectErrorStream(true).redirectOutput(new File("target/stand-in.log")).start();
 		url = "http://localhost:" + port + "/";
 		for (int i = 0; i < 300; i++) {
-			try (Socket s = new Socket("127.0.0.1", port)) {
+			try (Socket s = new Socket("localhost", port)) {
 				return;
 			} catch (Exception e) {
 				Thread.sleep(50);

@@ -14,8 +14,8 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Before;
 
+import platform.CommunityExample;
 import platform.PlatformBridge;
-import support.Boot;
 import support.Emu;
 import support.Server;
 
@@ -28,7 +28,7 @@ public abstract class Community {
 	static final Class[] PAGES = { RankPage.class, AchievementPage.class, ChallengeListPage.class, CommentListScreen.class,
 			FriendListPage.class, FriendRequestPage.class, SearchResultPage.class };
 	Server server;
-	Boot midlet;
+	CommunityExample midlet;
 	final javax.microedition.lcdui.Form before = new javax.microedition.lcdui.Form("before");
 	AppState app;
 
@@ -41,7 +41,7 @@ public abstract class Community {
 			resetStatics(PAGES[i]);
 		}
 		AppState.player = null;
-		midlet = new Boot();
+		midlet = new CommunityExample();
 		Display.getDisplay(midlet).setCurrent(before);
 		while (Display.getDisplay(midlet).getCurrent() != before) {
 			Thread.sleep(10);
