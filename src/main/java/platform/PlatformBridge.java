@@ -17,6 +17,11 @@ public final class PlatformBridge {
 		AppState.initSdk(m);
 	}
 
+	/** The game hands its MIDlet on at start, so that isAvailable answers before initSdk. */
+	public static void readSettings(MIDlet m) {
+		AppState.readSettings(m);
+	}
+
 	public static void releaseSdk(MIDlet m) {
 		AppState.releaseSdk(m);
 	}

@@ -43,7 +43,7 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 	public static String backgroundPath = "/res/header.png";
 	public static String errorMessage;
 	public static String session;
-	/** Pages of the last paged load, and the page the server served. */
+	/** Pages of the last paged load, and the page the server served; both 0 when it failed. */
 	public static int totalPages, currentPage;
 	/** Slot 1 holds the open dialog, which takes the keys while it is there. */
 	public static ConfirmDialog[] dialogs = new ConfirmDialog[2];
@@ -76,10 +76,7 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 		if (sdkHandle != null) {
 			return;
 		}
-		midlet = m;
-		serverUrl = m.getAppProperty(SERVER_URL);
-		available = serverUrl != null;
-		userId = m.getAppProperty(USER_ID);
+		readSettings(m);
 		AppState app = new AppState();
 		navigator = app;
 		sdkHandle = app;
@@ -89,6 +86,14 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 		showLoading();
 		new MainPageLoader(app).start();
 		new Thread(app).start();
+	}
+
+	/** Reads the MIDlet's settings; the community is available when the server URL is set. */
+	public static void readSettings(MIDlet m) {
+		midlet = m;
+		serverUrl = m.getAppProperty(SERVER_URL);
+		available = serverUrl != null;
+		userId = m.getAppProperty(USER_ID);
 	}
 
 	/** Closes the community and gives the display back to what was shown before. */
@@ -114,7 +119,7 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 		return false;
 	}
 
-	/** True when the MIDlet holds the permission at least at the given level (1 allowed, 0 ask). */
+	/** True when the MIDlet holds the permission at least at the given level (1 allowed, 0 denied, -1 ask). */
 	public static boolean hasPermission(String permission, int level) {
 		return midlet != null && midlet.checkPermission(permission) >= level;
 	}
@@ -222,6 +227,8 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 			goBack();
 		} else if (inputField == 42) {
 			if (done && call("comment", "text=" + encode(text)) != null) {
+				// the newest comments come first: the list opens on page 1, where the new one is
+				CommentListScreen.myPage = 1;
 				screenId = 4;
 			} else {
 				goBack();
@@ -329,6 +336,9 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 		try {
 			if (screen != null) {
 				screen.paint(g);
+			} else {
+				g.setColor(0xFFFFFF);
+				g.fillRect(0, 0, getWidth(), getHeight());
 			}
 			if (dialogs[1] != null) {
 				dialogs[1].paint(g);
@@ -521,7 +531,11 @@ public final class AppState extends Canvas implements Runnable, CommandListener 
 	}
 
 	private static Vector paged(String action, String params, int page, int size) {
-		return orEmpty(call(action, params + (params.length() > 0 ? "&" : "") + "page=" + page + "&size=" + size));
+		Vector rows = call(action, params + (params.length() > 0 ? "&" : "") + "page=" + page + "&size=" + size);
+		if (rows == null) {
+			totalPages = currentPage = 0;
+		}
+		return orEmpty(rows);
 	}
 
 	private static Vector orEmpty(Vector rows) {

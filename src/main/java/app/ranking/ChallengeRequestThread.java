@@ -19,7 +19,7 @@ final class ChallengeRequestThread extends Thread
         // The duration is trimmed before sending. challengeKey is static, so it must be set before
         // this screen is used.
         ApiResult response = AppState.sendRequest(ChallengeStartScreen.getMinIndex(owner), owner.durationField.text.trim(), ChallengeStartScreen.challengeKey);
-        // endWait is called before the result is checked, so a null response also closes the wait
+        // hideLoading is called before the result is checked, so a null response also closes the wait
         // state.
         AppState.hideLoading();
         if (response != null)

@@ -94,7 +94,7 @@ public final class ChallengeStartScreen extends Screen
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                // The request thread calls endWait once it gets a response.
+                // The request thread calls hideLoading once it gets a response.
                 AppState.showLoading();
                 new ChallengeRequestThread(this).start();
             }

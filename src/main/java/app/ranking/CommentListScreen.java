@@ -13,7 +13,7 @@ public final class CommentListScreen extends Screen
      * Page counters are static, so they keep their values across screen instances. Index 0 of
      * tabBar is my list and index 1 is the other list.
      */
-    private static int myPage = 1;
+    static int myPage = 1;
     private static int myPageSize = 10;
     private static int myTotalPages;
     private static int myLastPage;
@@ -76,7 +76,7 @@ public final class CommentListScreen extends Screen
             panel.width = myList.width;
             panel.setBackground(Images.listRowBackground);
             Form form = new Form();
-            // Example: a contentWidth of 240 gives a padding of 20. The value is cast to byte, so
+            // Example: a screenWidth of 240 gives a cellSize of 20. The value is cast to byte, so
             // widths above 1535 overflow.
             form.cellSize = (byte) (screenWidth / 12);
             form.align = Graphics.VCENTER;
@@ -98,7 +98,7 @@ public final class CommentListScreen extends Screen
             form.addText(content, 0);
 
             // Only the author's own comments get view and delete items. The command handler treats
-            // a form with no focusable items as someone else's comment.
+            // a form with no selectable items as someone else's comment.
             if (today.userId.equals(AppState.player.id))//查看 删除栏目 只有自己出现
             {
                 TextItem textItemView = form.addText("查看", 0x3F760A);
@@ -225,7 +225,7 @@ public final class CommentListScreen extends Screen
                 // row is the only extra item and it is handled above.
                 selectedComment = (CommentRecord) myComments.elementAt(myList.selected);
                 form = (Panel) myList.selectedItem();
-                // No focusable items means the comment is not the user's own, so it opens in
+                // No selectable items means the comment is not the user's own, so it opens in
                 // detail mode 0. Otherwise mode 1 opens it for viewing, or index 1 starts the
                 // delete.
                 if (form.form.selectable.size() == 0)//只自己有查看,删除
@@ -432,12 +432,12 @@ public final class CommentListScreen extends Screen
             textItem = form.addText(date, 0);
             textItem.font = Colors.mutedFont;
 
-            textItem = form.addText("查看", 0x3F760A);
+            textItem = form.addLink("查看");
             form.selectable.addElement(form.allItems.lastElement());
             // Moved left by its own width plus 10 px, so it sits beside the delete button.
             textItem.x = textItem.x - textItem.width - 10;
 
-            form.addText("删除", 0x3F760A);
+            form.addLink("删除");
             form.selectable.addElement(form.allItems.lastElement());
 
             // Text is wrapped to three quarters of the screen width.

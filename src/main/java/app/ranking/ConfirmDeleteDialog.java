@@ -15,13 +15,15 @@ final class ConfirmDeleteDialog extends ConfirmDialog {
 		if (choice == 1) {
 			boolean hasDeleted = AppState.deleteFriend(FriendListPage.selectedFriend.id);
 			if (hasDeleted) {
-				// The data and the list row are removed at the same index so they stay aligned.
-				FriendListPage.friends.removeElementAt(owner.friendList.selected);
+				// The friend leaves the page's data, the rows' friends and the list, so they stay aligned.
+				FriendListPage.friends.removeElement(FriendListPage.selectedFriend);
+				owner.shown.removeElement(FriendListPage.selectedFriend);
 				owner.friendList.rebuild();
-				// When the page empties, it is reloaded so another page or the empty hint shows;
-				// the old list is not removed first.
+				// When the page empties, it is reloaded so another page or the empty hint shows in
+				// place of the old list.
 				if (FriendListPage.friends.size() == 0) {
 					FriendListPage.reloadFriends();
+					FriendListPage.hideList(owner);
 					owner.fillList(FriendListPage.friends);
 				}
 			}

@@ -52,10 +52,10 @@ public class ConfirmDialog extends Screen {
         dialogPanel.active = true;
         dialogPanel.selected = 0;
         addItem(dialogPanel);
-        // Shift binds looser than plus, so this is (x + width) / 4.
-        int panelX = left + width >> 2;
+        // centred in the box, inside its frame
+        int panelX = left + (width - dialogWidth) / 2;
         int panelY = top + 20;
-        dialogPanel.setBounds(panelX, panelY, width, height);
+        dialogPanel.setBounds(panelX, panelY, dialogWidth, dialogPanel.contentHeight);
     }
 
     public final void paintBackground(Graphics g) {

@@ -70,13 +70,16 @@ public class Form {
 		place(item, next);
 	}
 
-	/** Puts the item on the current line, right after its last item. */
+	/**
+	 * Puts the item on the current line, right after its last item; on a new line when it would
+	 * pass the right margin there.
+	 */
 	public void appendItem(TextItem item) {
-		if (lineY < 0) {
+		TextItem last = lineY < 0 ? null : (TextItem) allItems.lastElement();
+		if (last == null || last.x + last.width + gap + item.width > width - cellSize) {
 			add(item);
 			return;
 		}
-		TextItem last = (TextItem) allItems.lastElement();
 		place(item, last.x + last.width + gap);
 	}
 

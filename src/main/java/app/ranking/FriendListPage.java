@@ -20,6 +20,8 @@ public final class FriendListPage extends Screen {
 	
 	public ItemList friendList;
 	public static Vector friends;
+	/** The friends of the list's rows, in their order: the page, or the part the search kept. */
+	Vector shown;
 	private Panel titleBar;
 	
 	public TextButton addFriendButton;
@@ -291,18 +293,16 @@ public final class FriendListPage extends Screen {
 			if (friendList.selectedItem() instanceof Panel) {
 				Panel panel = (Panel) friendList.selectedItem();
 				if (panel.form.selected == 0) {
-					// Rows are looked up in friends by list position, which only matches when the
-					// list was built from the unfiltered friends vector.
-					Profile.friend = (FriendInfo) friends.elementAt(friendList.selected);
+					Profile.friend = (FriendInfo) shown.elementAt(friendList.selected);
 					AppState.navigator.screenId = 9;
 				} else {
-					selectedFriend = (FriendInfo) friends.elementAt(friendList.selected);
+					selectedFriend = (FriendInfo) shown.elementAt(friendList.selected);
 					
 					ConfirmDeleteDialog dlg = new ConfirmDeleteDialog(this);
 					dlg.showMessage("确认删除?");
 					AppState.dialogs[1] = dlg;
 				}
-			} else {
+			} else if (friendList.selectedItem() instanceof PageNavItem) {
 				PageNavItem pnv = (PageNavItem) friendList.selectedItem();
 				// The navigation row holds previous and next items; the selected one's label
 				// decides the direction.
@@ -338,6 +338,7 @@ public final class FriendListPage extends Screen {
 	 * removed by the caller first or both stay on screen.
 	 */
 	public final void fillList(Vector willShown) {
+		shown = willShown;
 		friendList = new ResetScrollPanel();
 		friendList.setWidth(screenWidth);
 		friendList.scrollable = true;

@@ -125,9 +125,8 @@ public final class FriendRequestPage extends Screen {
 		if (source == requestList) {
 			TextItem item = requestList.selectedItem();
 			
-			// The last item is taken to be the navigation row, which is only true when the page is
-			// not empty.
-			if (requestList.selected == requestList.allItems.size() - 1) {
+			// The navigation row is the last item; an empty page holds only the empty hint.
+			if (item instanceof PageNavItem) {
 				PageNavItem pnv = (PageNavItem) item;
 				TextItem t = (TextItem) pnv.label.selectable.elementAt(pnv.label.selected);
 				if (t.text.equals("上一页")) {
@@ -139,7 +138,7 @@ public final class FriendRequestPage extends Screen {
 					pageIndex++;
 					closeRequestList();
 				}
-			} else {
+			} else if (item instanceof Panel) {
 				Panel panel = (Panel) requestList.selectedItem();
 				selectedRequest = (FriendInfo) requests.elementAt(requestList.selected);
 				// Link 0 is accept; link 1 asks to ignore through a dialog.

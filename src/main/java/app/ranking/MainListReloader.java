@@ -17,7 +17,7 @@ final class MainListReloader extends Thread
     public final void run()
     {
         CommentListScreen.refreshMyList(owner);
-        // The old list object is removed before the rebuild, because finishMainReload may replace
+        // The old list object is removed before the rebuild, because rebuildMyList may replace
         // myList.
         owner.components.removeElement(owner.myList);
         CommentListScreen.rebuildMyList(owner);

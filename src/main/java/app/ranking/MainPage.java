@@ -8,9 +8,10 @@ import engine.base.KeyInput;
 final class MainPage extends Screen {
 	private static final String[] SECTIONS = { "\u6392\u884c\u699c", "\u6210\u5c31", "\u6311\u6218", "\u8bc4\u8bba", "\u597d\u53cb" };
 	private ItemList sections;
+	private TextItem title;
 
 	MainPage() {
-		addTitle(AppState.player.nickname, 25, top, 10);
+		title = addTitle(AppState.player.nickname, 25, top, 10);
 		sections = new BackgroundList();
 		sections.hGap = 20;
 		sections.vGap = 4;
@@ -24,6 +25,8 @@ final class MainPage extends Screen {
 	}
 
 	public final void update() {
+		// the player's name as it is now, also after it was changed on another screen
+		title.text = AppState.player.nickname;
 		sections.update();
 		if (KeyInput.key == 99) {
 			AppState.goBack();

@@ -145,10 +145,11 @@ public final class RankPage extends Screen {
     }
 
     /**
-     * Fetches only when nothing is cached or the player's own record has not been found yet.
+     * Fetches only when nothing is cached, the last load failed or the player's own record has
+     * not been found yet.
      */
     private static void loadTopRanks() {
-        if (topRanks == null || myRecord == null) {
+        if (topRanks == null || topRankValue == 0 || myRecord == null) {
             topRanks = AppState.fetchTopRanks(topPageIndex, topPageSize);
             topRankValue = AppState.totalPages;
             topServerPage = AppState.currentPage;
@@ -187,7 +188,7 @@ public final class RankPage extends Screen {
             } else {
                 // Friend ranks are fetched in the background on first use; the loader finishes the
                 // tab switch.
-                if (friendRanks == null) {
+                if (friendRanks == null || friendRankValue == 0) {
                     AppState.showLoading();
                     (new FriendRankLoader(this)).start();
                     return;
@@ -207,7 +208,7 @@ public final class RankPage extends Screen {
             pageNav = friendList.selectedItem();
 
             // the last row holds the page navigation
-            if (friendList.selected == friendList.allItems.size() - 1) {
+            if (pageNav instanceof PageNavItem) {
                 // The selected label text decides direction: "上一页" goes back a page, anything else
                 // goes forward.
                 if (((TextItem) ((PageNavItem) pageNav).label.selectable.elementAt(((PageNavItem) pageNav).label.selected)).text.equals("上一页")) {
@@ -228,7 +229,7 @@ public final class RankPage extends Screen {
         } else if (sender == topList) {
             pageNav = topList.selectedItem();
 
-            if (topList.selected == topList.allItems.size() - 1) {
+            if (pageNav instanceof PageNavItem) {
                 if (((TextItem) ((PageNavItem) pageNav).label.selectable.elementAt(((PageNavItem) pageNav).label.selected)).text.equals("上一页")) {
                     System.out.println("...prePage top10");
                     topPageIndex--;
@@ -322,10 +323,11 @@ public final class RankPage extends Screen {
     }
 
     /**
-     * Does nothing while friendRanks is cached; paging callers clear it first to force a fetch.
+     * Does nothing while friendRanks is cached from a load that did not fail; paging callers clear
+     * it first to force a fetch.
      */
     static void loadFriendRanks() {
-        if (friendRanks == null) {
+        if (friendRanks == null || friendRankValue == 0) {
             friendRanks = AppState.fetchFriendRanks(friendPageIndex, pageSize);
             friendRankValue = AppState.totalPages;
             friendServerPage = AppState.currentPage;

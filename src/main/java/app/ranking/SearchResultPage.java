@@ -37,9 +37,11 @@ public final class SearchResultPage extends Screen {
 	
 	
 	/**
-	 * Sets the search arguments; they are kept for later page changes.
+	 * Sets the search arguments of a new search, which starts on page 1; they are kept for later
+	 * page changes.
 	 */
 	public static void setSearchArgs(String username, String mobileNumber) {
+		pageIndex = 1;
 		searchName = username;
 		searchKey = mobileNumber;
 	}
@@ -141,9 +143,8 @@ public final class SearchResultPage extends Screen {
 		
 		if (source == resultList) {
 			TextItem item = resultList.selectedItem();
-			// The last item is taken to be the navigation row; with no results it is the empty
-			// hint instead.
-			if (resultList.selected == resultList.allItems.size() - 1) {
+			// The navigation row is the last item; with no results the only row is the empty hint.
+			if (item instanceof PageNavItem) {
 				PageNavItem pnv = (PageNavItem) item;
 				TextItem t = (TextItem) pnv.label.selectable.elementAt(pnv.label.selected);
 				if (t.text.equals("上一页")) {
@@ -155,7 +156,7 @@ public final class SearchResultPage extends Screen {
 					pageIndex++;
 					startSearchThread();
 				}
-			} else {
+			} else if (item instanceof Panel) {
 				Panel panel = (Panel) resultList.selectedItem();
 				if (panel.form.selected == 0) {
 					AppState.openProfile(((FriendInfo)results.elementAt(resultList.selected)).id);

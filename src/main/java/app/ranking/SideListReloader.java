@@ -23,7 +23,7 @@ final class SideListReloader extends Thread
         owner.addItem(owner.otherList);
         owner.otherList.active = true;
         owner.otherList.refresh();
-        // Pairs with the beginWait made before this thread started.
+        // Pairs with the showLoading made before this thread started.
         AppState.hideLoading();
     }
 }

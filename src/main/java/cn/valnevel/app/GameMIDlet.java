@@ -3,6 +3,8 @@ package cn.valnevel.app;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import platform.PlatformBridge;
+
 /**
  * 游戏MIDlet入口。
  * 管理显示器绑定和当前游戏屏幕。
@@ -24,6 +26,7 @@ public final class GameMIDlet extends MIDlet {
 	 */
 	protected final void startApp() {
 		this.display = Display.getDisplay(this);
+		PlatformBridge.readSettings(this);
 		// The screen is static and created once, so a restart after pauseApp keeps the existing
 		// screen and its thread instead of starting another.
 		if (currentScreen == null) {
