@@ -1,7 +1,5 @@
 package app.ranking;
 
-import engine.base.KeyInput;
-
 /**
  * Writes a comment: asks for its text, posts it, then shows the comments again.
  */
@@ -9,11 +7,5 @@ final class CommentWritePage extends Screen {
 	CommentWritePage() {
 		addTitle("\u6211\u8981\u8bc4\u8bba", 25, top, 10);
 		AppState.router().navigate((byte) 42);
-	}
-
-	public final void update() {
-		if (KeyInput.key == 99 || KeyInput.key == 98) {
-			AppState.goBack();
-		}
 	}
 }

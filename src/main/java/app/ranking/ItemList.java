@@ -23,7 +23,7 @@ public class ItemList {
 	public boolean active = true;
 	public boolean scrollable;
 	public boolean wrapAround;
-	/** Read the game action instead of the key. */
+	/** Read the game action instead of the key (NavigableList). */
 	public boolean gameKeys;
 	public int hGap, vGap;
 	public Screen listener;
@@ -135,7 +135,7 @@ public class ItemList {
 		if (inputHandler != null) {
 			inputHandler.update();
 		}
-		int key = gameKeys ? KeyInput.gameAction : KeyInput.key;
+		int key = KeyInput.key;
 		int last = allItems.size() - 1;
 		if (key == 1) {
 			if (selected > 0) {

@@ -1,7 +1,5 @@
 package app.ranking;
 
-import engine.base.KeyInput;
-
 /**
  * Sends a message to friend: asks for its text, sends it, then goes back.
  */
@@ -11,11 +9,5 @@ final class Profile extends Screen {
 	Profile() {
 		addTitle("\u53d1\u4fe1\u606f\u7ed9 " + friend.nickname, 25, top, 10);
 		AppState.router().navigate((byte) 9);
-	}
-
-	public final void update() {
-		if (KeyInput.key == 99 || KeyInput.key == 98) {
-			AppState.goBack();
-		}
 	}
 }

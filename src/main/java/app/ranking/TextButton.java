@@ -21,12 +21,6 @@ final class TextButton extends TextItem {
 		return new TextButton(text, font);
 	}
 
-	void activate() {
-		if (listener != null) {
-			listener.onCommand(this, 0);
-		}
-	}
-
 	public final void paintItem(Graphics g) {
 		g.setColor(hasFocus() ? 0x3F760A : 0xD8D8D8);
 		g.fillRect(x, y, width, height);

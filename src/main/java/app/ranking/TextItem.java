@@ -64,6 +64,13 @@ public class TextItem {
 		}
 	}
 
+	/** Tells the screen that the button or field was activated. */
+	void activate() {
+		if (listener != null) {
+			listener.onCommand(this, 0);
+		}
+	}
+
 	/** True while the item has the focus, on the screen or as its list's current row. */
 	boolean hasFocus() {
 		return active || list != null && list.active && list.selectedItem() == this;

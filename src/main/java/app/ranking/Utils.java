@@ -95,7 +95,6 @@ final class Utils {
 		PageNavItem row = new PageNavItem();
 		row.width = width;
 		row.setLabel(form);
-		row.setLabel(form);
 		list.add(row);
 	}
 }

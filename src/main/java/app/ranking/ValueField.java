@@ -26,12 +26,6 @@ final class ValueField extends TextItem {
 		this.width = labelOffset + width;
 	}
 
-	void activate() {
-		if (listener != null) {
-			listener.onCommand(this, 0);
-		}
-	}
-
 	public final void paintItem(Graphics g) {
 		int top = y + (height - g.getFont().getHeight()) / 2;
 		g.setColor(0);
