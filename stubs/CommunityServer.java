@@ -170,6 +170,7 @@ public class CommunityServer {
                 String to = q.getOrDefault("to", "");
                 if (!users.containsKey(to)) return fail("用户不存在");
                 messages.add(me.id + " " + to + " " + clean(q.getOrDefault("text", "")));
+                System.out.println("message " + messages.get(messages.size() - 1));
                 return ok(List.of());
             }
             case "comment": {

@@ -43,6 +43,11 @@ public final class Server {
 		}
 	}
 
+	/** What the stand-in printed. */
+	public String log() throws Exception {
+		return new String(java.nio.file.Files.readAllBytes(new File("target/stand-in.log").toPath()), "UTF-8");
+	}
+
 	public void stop() {
 		process.destroy();
 	}

@@ -55,14 +55,36 @@ public class ClientTest extends Community {
 		assertTrue(server.get("comments?user=u1&size=20").contains("c1\tu2"));
 	}
 
+	static String closedUrl() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://localhost:" + closed.getLocalPort() + "/";
+		}
+	}
+
+	void serverAt(String url) {
+		Emu.properties.setProperty(AppState.SERVER_URL, url);
+		AppState.readSettings(midlet);
+	}
+
+	@Test
+	public void aFailedRankPageIsLoadedAgainWhenTheRanksOpen() throws Exception {
+		section(1);
+		serverAt(closedUrl());
+		keys(DOWN, 10);
+		key(RIGHT);
+		key(FIRE);
+		dialog();
+		key(RIGHT_SOFT);
+		serverAt(url());
+		key(LEFT_SOFT);
+		section(1);
+		assertEquals("上一页|1/3|下一页", row(((RankPage) app.screen).topList, 10));
+	}
+
 	@Test
 	public void withoutTheServerAnErrorShowsAndBackLeaves() throws Exception {
 		PlatformBridge.releaseSdk(midlet);
-		int port;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			port = closed.getLocalPort();
-		}
-		Emu.properties.setProperty(AppState.SERVER_URL, "http://localhost:" + port + "/");
+		serverAt(closedUrl());
 		AppState.player = null;
 		PlatformBridge.initSdk(midlet);
 		app = AppState.navigator;

@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
@@ -140,11 +139,9 @@ public abstract class Community {
 	}
 
 	/** Paints a frame as the canvas does. */
-	void paint() {
-		app.paint(Image.createImage(240, 320).getGraphics());
-	}
-
-	static Graphics graphics() {
-		return Image.createImage(240, 320).getGraphics();
+	Image paint() {
+		Image frame = Image.createImage(240, 320);
+		app.paint(frame.getGraphics());
+		return frame;
 	}
 }

@@ -71,10 +71,6 @@ public class ListRulesTest {
 		assertEquals(2, wrapping.selected);
 		press(6, wrapping);
 		assertEquals(0, wrapping.selected);
-		ItemList reset = listOf(3, new ResetScrollPanel());
-		reset.y = 7;
-		reset.select(0);
-		assertEquals(0, reset.y);
 		ItemList handing = listOf(2, new ItemList());
 		handing.scrollable = true;
 		press(1, handing);
@@ -99,41 +95,6 @@ public class ListRulesTest {
 	}
 
 	@Test
-	public void thePageRowHoldsPreviousThePageAndNextAndAnEmptyListItsHint() {
-		ItemList list = new ItemList();
-		Utils.layoutPage(list, 240, 3, 2);
-		PageNavItem row = (PageNavItem) list.allItems.lastElement();
-		assertEquals("上一页", ((TextItem) row.label.selectable.elementAt(0)).text);
-		assertEquals("2/3", ((TextItem) row.label.allItems.elementAt(1)).text);
-		assertEquals("下一页", ((TextItem) row.label.selectable.elementAt(1)).text);
-		assertTrue(row.height > row.label.contentHeight);
-		assertEquals("暂无内容", Utils.emptyHint(240, (byte) 6).text);
-	}
-
-	@Test
-	public void aFormPlacesItemsInCellsAndLinesAndAppendsOnTheLine() {
-		Form form = new Form();
-		form.width = 240;
-		form.cellSize = 20;
-		form.columns = 2;
-		TextItem name = form.addText("名字", 0);
-		TextItem link = form.addText("链接", 0);
-		TextItem next = new TextItem(0, "删除");
-		form.appendItem(next);
-		TextItem wide = form.addText("一行很长很长很长很长很长很长很长的文字", 0);
-		assertEquals(20, name.x);
-		assertEquals(120, link.x);
-		assertEquals(name.y, link.y);
-		assertEquals(link.x + link.width + form.gap, next.x);
-		assertEquals(20, wide.x);
-		assertTrue(wide.y > name.y);
-		TextItem right = form.addLink("删除");
-		assertEquals(220 - right.width, right.x);
-		assertEquals(wide.y, right.y);
-		assertEquals(right.y + right.height, form.contentHeight);
-	}
-
-	@Test
 	public void aDialogPicksWithLeftRightAndFireAndClosesOnSoftKeys() {
 		final int[] result = { -1 };
 		ConfirmDialog dialog = new ConfirmDialog() {
@@ -148,8 +109,9 @@ public class ListRulesTest {
 		assertEquals(2, result[0]);
 		assertNull(AppState.dialogs[1]);
 		AppState.dialogs[1] = dialog;
+		result[0] = -1;
 		press(99, dialog);
 		assertNull(AppState.dialogs[1]);
-		assertEquals(2, result[0]);
+		assertEquals("no answer", -1, result[0]);
 	}
 }

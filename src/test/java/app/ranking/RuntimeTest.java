@@ -76,7 +76,9 @@ public class RuntimeTest extends Community {
 		AppState.showLoading();
 		app.keyPressed(FIRE);
 		Thread.sleep(200);
-		paint();
+		int[] pixel = new int[1];
+		paint().getRGB(pixel, 0, 1, app.getWidth() / 6 + 2, app.getHeight() / 2 - 18, 1, 1);
+		assertEquals("the indicator's box", 0x3F760A, pixel[0] & 0xFFFFFF);
 		AppState.hideLoading();
 		settle();
 		assertEquals(0, app.currentId);
@@ -90,6 +92,7 @@ public class RuntimeTest extends Community {
 		assertTrue(PlatformBridge.isSupported(51));
 		assertFalse(PlatformBridge.isSupported(6));
 		assertTrue(PlatformBridge.hasPermission("javax.microedition.io.Connector.http", 1));
+		assertFalse(PlatformBridge.hasPermission("javax.microedition.io.Connector.http", 2));
 		section(4);
 		PlatformBridge.refreshSdk();
 		settle();

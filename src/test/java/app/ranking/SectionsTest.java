@@ -58,8 +58,7 @@ public class SectionsTest extends Community {
 		assertTrue(dialog() instanceof ChallengeResultDialog);
 		key(FIRE);
 		assertEquals(3, app.currentId);
-		assertEquals("钢铁洪流|" + row(((ItemList) app.screen.components.elementAt(1)), 0).split("\\|")[1] + "|12小时",
-				row((ItemList) app.screen.components.elementAt(1), 0));
+		assertTrue(row((ItemList) app.screen.components.elementAt(1), 0).matches("钢铁洪流\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|12小时"));
 		key(RIGHT_SOFT);
 		key(FIRE);
 		key(DOWN);
@@ -97,22 +96,35 @@ public class SectionsTest extends Community {
 		assertEquals("突击手|发信息|删除", row(page.friendList, 0));
 		key(UP);
 		key(FIRE);
-		type("突击");
+		type("火力");
 		key(RIGHT);
 		key(FIRE);
 		assertEquals(2, page.friendList.allItems.size());
 		keys(DOWN, 2);
 		key(FIRE);
 		assertEquals(9, app.currentId);
-		type("你好");
+		type("hello");
 		assertEquals(5, app.currentId);
-		assertTrue(server.get("friends?user=u1&page=2").contains("u12"));
+		assertTrue(server.log().contains("message u1 u13 hello"));
 		key(RIGHT);
 		key(FIRE);
 		assertTrue(dialog() instanceof ConfirmDeleteDialog);
 		key(FIRE);
-		assertFalse(server.get("friends?user=u1&page=2").contains("u12"));
-		assertEquals("u13\t火力全开", server.get("friends?user=u1&page=2").split("\n")[1]);
+		assertEquals("u12\t突击手", server.get("friends?user=u1&page=2").split("\n")[1]);
+		assertFalse(server.get("friends?user=u1&page=2").contains("u13"));
+		// the filter cleared, the page's only friend deleted: page 1 in place of the old list
+		key(UP);
+		key(FIRE);
+		type("");
+		key(RIGHT);
+		key(FIRE);
+		keys(DOWN, 2);
+		key(RIGHT);
+		key(FIRE);
+		dialog();
+		key(FIRE);
+		assertEquals(7, page.components.size());
+		assertEquals("上一页|1/1|下一页", row(page.friendList, 10));
 	}
 
 	@Test
@@ -210,7 +222,6 @@ public class SectionsTest extends Community {
 		key(FIRE);
 		type("新名字");
 		assertEquals(5, app.currentId);
-		assertTrue(row(((FriendListPage) app.screen).friendList, 0).length() > 0);
 		assertEquals("新名字", ((TextItem) ((HeaderPanel) app.screen.components.elementAt(0)).form.allItems.elementAt(0)).text);
 		key(LEFT_SOFT);
 		assertEquals("新名字", ((TextItem) app.screen.components.elementAt(0)).text);

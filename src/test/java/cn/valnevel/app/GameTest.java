@@ -314,13 +314,17 @@ public class GameTest {
 		restart();
 		assertArrayEquals(new byte[] { 0, 2 }, GameUtil.dataBytes);
 		toBattle();
-		java.lang.reflect.Field shotDelay = BattleScreen.class.getDeclaredField("shotDelay");
-		shotDelay.setAccessible(true);
-		assertEquals((byte) 5, shotDelay.get(game));
+		assertEquals((byte) 5, field("shotDelay"));
+	}
+
+	Object field(String name) throws Exception {
+		java.lang.reflect.Field f = (name.startsWith("help") ? GameScreen.class : BattleScreen.class).getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(game);
 	}
 
 	@Test
-	public void helpShowsFourPagesThatTurnAndScroll() {
+	public void helpShowsFourPagesThatTurnAndScroll() throws Exception {
 		toMenu();
 		for (int i = 0; i < 3; i++) {
 			press(DOWN);
@@ -329,8 +333,12 @@ public class GameTest {
 		assertEquals(6, game.state);
 		press(RIGHT);
 		press(DOWN);
+		assertEquals((byte) 1, field("helpPage"));
+		assertEquals((byte) 1, field("helpScroll"));
 		press(LEFT);
 		press(LEFT);
+		assertEquals((byte) 3, field("helpPage"));
+		assertEquals((byte) 0, field("helpScroll"));
 		press(LEFT_SOFT);
 		assertEquals(3, game.state);
 		assertEquals(4, GameUtil.helpTexts.length);
