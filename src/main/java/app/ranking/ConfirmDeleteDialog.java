@@ -15,7 +15,8 @@ final class ConfirmDeleteDialog extends ConfirmDialog {
 		if (choice == 1) {
 			boolean hasDeleted = AppState.deleteFriend(FriendListPage.selectedFriend.id);
 			if (hasDeleted) {
-				// The friend leaves the page's data, the rows' friends and the list, so they stay aligned.
+				// The friend leaves the page's data, the rows' friends and the list, which stay
+				// aligned.
 				FriendListPage.friends.removeElement(FriendListPage.selectedFriend);
 				owner.shown.removeElement(FriendListPage.selectedFriend);
 				owner.friendList.rebuild();
