@@ -184,7 +184,7 @@ public final class AchievementPage extends Screen {
         }
         if (tabBar.selected == 0) {
             myList.update();
-        } else {
+        } else if (friendList != null) {
             friendList.update();
         }
         // Key 98 returns to state 0 and skips the remaining handling this frame.
@@ -227,7 +227,7 @@ public final class AchievementPage extends Screen {
             }
             tabBar.active = false;
             return;
-        } else if (sender == friendList) {
+        } else if (sender == friendList && friendList.selectedItem() instanceof Panel) {
             System.out.println("......1");
             // The selected row index maps directly into friendAchievements, so list rows must stay
             // in the same order as the vector.

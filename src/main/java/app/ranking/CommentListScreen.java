@@ -197,7 +197,8 @@ public final class CommentListScreen extends Screen
                 return;
             }
         }
-        else if (container == myList)
+        // An empty list holds only its hint, which fire leaves alone.
+        else if (container == myList && myComments.size() > 0)
         {
             TextItem item;
             Panel form;
@@ -246,7 +247,7 @@ public final class CommentListScreen extends Screen
                 }
             }
         }
-        else if (container == otherList)
+        else if (container == otherList && otherComments.size() > 0)
         {
             TextItem item;
             PageNavItem form;
@@ -354,11 +355,14 @@ public final class CommentListScreen extends Screen
             {
                 tabBar.active = true;
                 otherList.active = false;
-                PageNavItem pageLabel = ((PageNavItem) otherList.selectedItem());
-                pageLabel.label.active = false;
-                // The row's selection is cleared so that no highlight is left once the list loses
-                // focus.
-                pageLabel.label.select(-1);
+                if (otherComments.size() > 0)
+                {
+                    PageNavItem pageLabel = ((PageNavItem) otherList.selectedItem());
+                    pageLabel.label.active = false;
+                    // The row's selection is cleared so that no highlight is left once the list
+                    // loses focus.
+                    pageLabel.label.select(-1);
+                }
 
                 otherList.selected = -1;
                 otherList.relayout();

@@ -21,9 +21,8 @@ final class NavigableList extends ItemList
         {
             keyCode = KeyInput.gameAction;
         }
-        if (keyCode == 2 || keyCode == 5)//移动选中项并通知所有者
+        if (keyCode == 2 && selected > 0 || keyCode == 5 && selected < allItems.size() - 1)//移动选中项并通知所有者
         {
-            // selected is not clamped here, so it can go below zero or past the end of the list.
             if(keyCode == 2)
                 selected--;
             else

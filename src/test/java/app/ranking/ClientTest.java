@@ -43,6 +43,8 @@ public class ClientTest extends Community {
 		assertEquals(1, results.resultList.allItems.size());
 		assertEquals("暂无内容", row(results.resultList, 0));
 		assertEquals(1, AppState.totalPages);
+		key(FIRE);
+		assertEquals(8, app.currentId);
 	}
 
 	@Test
@@ -75,6 +77,7 @@ public class ClientTest extends Community {
 		key(FIRE);
 		dialog();
 		key(RIGHT_SOFT);
+		key(FIRE);
 		serverAt(url());
 		key(LEFT_SOFT);
 		section(1);

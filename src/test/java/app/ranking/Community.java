@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -12,6 +13,9 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
 import org.junit.Before;
+import org.microemu.log.Logger;
+import org.microemu.log.LoggerAppender;
+import org.microemu.log.LoggingEvent;
 
 import platform.CommunityExample;
 import platform.PlatformBridge;
@@ -30,9 +34,19 @@ public abstract class Community {
 	CommunityExample midlet;
 	final javax.microedition.lcdui.Form before = new javax.microedition.lcdui.Form("before");
 	AppState app;
+	/** What the frame loop and the loaders caught and logged: a test ends with none. */
+	final Vector thrown = new Vector();
+	final LoggerAppender errors = new LoggerAppender() {
+		public void append(LoggingEvent event) {
+			if (event.getThrowable() != null) {
+				thrown.addElement(event.getThrowable());
+			}
+		}
+	};
 
 	@Before
 	public void open() throws Exception {
+		Logger.addAppender(errors);
 		server = new Server();
 		Emu.properties.setProperty(AppState.SERVER_URL, url());
 		Emu.properties.setProperty(AppState.USER_ID, "u1");
@@ -73,6 +87,8 @@ public abstract class Community {
 		Thread.sleep(700);
 		AppState.dialogs[1] = null;
 		server.stop();
+		Logger.removeAppender(errors);
+		assertEquals("[]", thrown.toString());
 	}
 
 	/** The dialog that is open, once it has been made. */

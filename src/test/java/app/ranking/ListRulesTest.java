@@ -95,6 +95,20 @@ public class ListRulesTest {
 	}
 
 	@Test
+	public void theTabBarTellsOnlyOfAMoveToAnotherTab() {
+		ItemList bar = screen.createTabBar("a", "b", 0);
+		bar.active = true;
+		press(2, bar);
+		assertNull(commanded);
+		press(5, bar);
+		assertEquals(1, command);
+		commanded = null;
+		press(5, bar);
+		assertNull(commanded);
+		assertEquals(1, bar.selected);
+	}
+
+	@Test
 	public void aDialogPicksWithLeftRightAndFireAndClosesOnSoftKeys() {
 		final int[] result = { -1 };
 		ConfirmDialog dialog = new ConfirmDialog() {

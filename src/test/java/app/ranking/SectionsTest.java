@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import platform.PlatformBridge;
+import support.Emu;
 import support.EmuRunner;
 
 /**
@@ -23,6 +25,9 @@ public class SectionsTest extends Community {
 		assertEquals(11, page.topList.allItems.size());
 		assertEquals("上一页|1/3|下一页", row(page.topList, 10));
 		keys(DOWN, 10);
+		paint();
+		PageNavItem pages = (PageNavItem) page.topList.allItems.elementAt(10);
+		assertTrue(pages.label.y >= pages.y && pages.label.y + pages.label.contentHeight <= pages.y + pages.height);
 		key(RIGHT);
 		key(FIRE);
 		assertEquals("上一页|2/3|下一页", row(page.topList, 10));
@@ -71,7 +76,10 @@ public class SectionsTest extends Community {
 	public void achievementsShowMineThenTheFriendsAndAFriendsUnlockedOnes() throws Exception {
 		section(2);
 		AchievementPage page = (AchievementPage) app.screen;
+		TextItem header = (TextItem) page.components.elementAt(0);
+		assertEquals(header.y + header.height + 25, page.myList.areaY);
 		assertEquals(6, page.myList.allItems.size());
+		key(LEFT);
 		assertTrue(row(page.myList, 0).startsWith("初出茅庐||10|赢得第一场战斗||解锁于 2025-12-01"));
 		assertEquals("钢铁之躯|耐久满格时赢得战斗", row(page.myList, 3));
 		key(RIGHT);
@@ -144,6 +152,12 @@ public class SectionsTest extends Community {
 		key(FIRE);
 		assertEquals("上一页|2/3|下一页", row(results.resultList, 10));
 		key(LEFT_SOFT);
+		key(FIRE);
+		type("138");
+		keys(DOWN, 2);
+		key(FIRE);
+		assertEquals("上一页|1/3|下一页", row(((SearchResultPage) app.screen).resultList, 10));
+		key(LEFT_SOFT);
 		assertEquals(7, app.currentId);
 		key(DOWN);
 		key(FIRE);
@@ -187,6 +201,9 @@ public class SectionsTest extends Community {
 		section(4);
 		CommentListScreen page = (CommentListScreen) app.screen;
 		assertEquals("上一页|1/2|下一页", row(page.myList, 10));
+		key(UP);
+		key(LEFT);
+		key(DOWN);
 		keys(DOWN, 4);
 		assertTrue(row(page.myList, 4).endsWith("坦克店的坦克都买齐了|查看|删除"));
 		key(FIRE);
@@ -213,6 +230,39 @@ public class SectionsTest extends Community {
 		key(RIGHT);
 		assertTrue(page.otherList.active);
 		assertEquals(4, page.otherList.allItems.size());
+	}
+
+	@Test
+	public void withoutFriendsRequestsOrOwnCommentsTheHintsIgnoreTheKeys() throws Exception {
+		PlatformBridge.releaseSdk(midlet);
+		Emu.properties.setProperty(AppState.USER_ID, "u24");
+		AppState.player = null;
+		PlatformBridge.initSdk(midlet);
+		app = AppState.navigator;
+		settle();
+		section(2);
+		key(RIGHT);
+		assertEquals("暂无内容", row(((AchievementPage) app.screen).friendList, 0));
+		key(DOWN);
+		key(FIRE);
+		assertEquals(2, app.currentId);
+		key(LEFT_SOFT);
+		section(4);
+		keys(UP, 1);
+		key(RIGHT);
+		CommentListScreen comments = (CommentListScreen) app.screen;
+		assertEquals("暂无内容", row(comments.otherList, 0));
+		key(DOWN);
+		key(FIRE);
+		key(UP);
+		assertEquals(4, app.currentId);
+		key(LEFT_SOFT);
+		section(5);
+		key(RIGHT);
+		key(FIRE);
+		assertEquals(51, app.currentId);
+		key(FIRE);
+		assertEquals(51, app.currentId);
 	}
 
 	@Test
