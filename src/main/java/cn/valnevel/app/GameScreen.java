@@ -1113,6 +1113,10 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			this.savePlayerData();
 		}
 		this.clearKeys();
+		// A screen left in this frame has freed the map's images; the next screen draws itself.
+		if (this.state != 5) {
+			return;
+		}
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
 		g.drawImage(this.selectBack, 0, 0, 20);
@@ -1189,6 +1193,8 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			this.savePlayerData();
 			this.mapStep = 1;
 			this.setState((byte) 5);
+			// the map has freed this screen's images
+			return;
 		} else if (this.wasPressed((byte) 14)
 				|| this.wasPressed((byte) 17)
 				|| this.wasPressed((byte) 5)) {
@@ -1373,6 +1379,8 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			this.savePlayerData();
 			this.mapStep = 1;
 			this.setState((byte) 5);
+			// the map has freed this screen's images
+			return;
 		} else if (this.wasPressed((byte) 14)
 				|| this.wasPressed((byte) 17)
 				|| this.wasPressed((byte) 5)) {
@@ -1588,6 +1596,8 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			this.savePlayerData();
 			this.mapStep = 1;
 			this.setState((byte) 5);
+			// the map has freed this screen's images
+			return;
 		} else if (this.wasPressed((byte) 14)
 				|| this.wasPressed((byte) 17)
 				|| this.wasPressed((byte) 5)) {
@@ -1782,6 +1792,8 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			this.savePlayerData();
 			this.mapStep = 1;
 			this.setState((byte) 5);
+			// the map has freed this screen's images
+			return;
 		} else if (this.wasPressed((byte) 14)
 				|| this.wasPressed((byte) 5)
 				|| this.wasPressed((byte) 17)) {

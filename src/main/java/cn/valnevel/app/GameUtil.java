@@ -214,6 +214,10 @@ public final class GameUtil {
 				currentCharIdx++;
 			}
 		} catch (Exception e) {
+			try {
+				dataStream.close();
+			} catch (IOException closeError) {
+			}
 			// Parsing always finishes here through an exception, either end of stream or overflow,
 			// so the lines read so far are returned.
 			String[] result = new String[totalLines];
@@ -233,7 +237,7 @@ public final class GameUtil {
 
 	/**
 	 * 从记录库读取记录或将数据写入记录库。
-	 * 写入时先删除原记录库；出错时忽略异常。
+	 * 写入时覆盖可读的原记录，否则先删除原记录库；出错时忽略异常。
 	 *
 	 * @param isRead       true用于读取模式，false用于写入模式
 	 * @param recordData    写入模式的数据去写入存储，读取模式可选
@@ -243,16 +247,17 @@ public final class GameUtil {
 	public static final byte[] accessRecord(boolean isRead, byte[] recordData,
 			String storageName) {
 		byte[] result;
-		RecordStore store;
+		RecordStore store = null;
 		result = null;
 
 		if (recordData == null && !isRead) {
 			return null;
 		}
 
-		// Writing deletes the store first, so after reopening it is empty and the addRecord branch
-		// writes record 1.
-		if (!isRead) {
+		// Writing overwrites a readable record 1 in place, so the old save stays until the new one
+		// is written. A store without one is deleted first, so that the addRecord branch writes
+		// record 1.
+		if (!isRead && accessRecord(true, null, storageName) == null) {
 			try {
 				RecordStore.deleteRecordStore(storageName);
 			} catch (Exception e) {
@@ -269,8 +274,13 @@ public final class GameUtil {
 				result = store.getRecord(1);
 			else
 				store.setRecord(1, recordData, 0, recordData.length);
-			store.closeRecordStore();
 		} catch (Exception ex) {
+		} finally {
+			try {
+				if (store != null)
+					store.closeRecordStore();
+			} catch (Exception ex) {
+			}
 		}
 		return result;
 	}

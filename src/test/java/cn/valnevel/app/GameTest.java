@@ -144,7 +144,9 @@ public class GameTest {
 		toMenu();
 		toMap(false);
 		assertEquals(99, GameUtil.levelState[4]);
-		press(RIGHT_SOFT);
+		// the frame that leaves the map draws nothing the menu freed (drawn here without paint's catch)
+		game.keyPressed(RIGHT_SOFT);
+		game.drawMap(g);
 		assertEquals(3, game.state);
 		press(FIRE);
 		frames(1);
@@ -177,7 +179,8 @@ public class GameTest {
 		assertEquals(4, GameUtil.levelState[4]);
 		assertEquals(0, GameUtil.levelState[0]);
 		assertEquals(50, GameUtil.levelState[2]);
-		press(RIGHT_SOFT);
+		game.keyPressed(RIGHT_SOFT);
+		game.drawShop(g);
 		assertEquals(5, game.state);
 	}
 
