@@ -248,7 +248,7 @@ public class SectionsTest extends Community {
 		assertEquals(2, app.currentId);
 		key(LEFT_SOFT);
 		section(4);
-		keys(UP, 1);
+		key(UP);
 		key(RIGHT);
 		CommentListScreen comments = (CommentListScreen) app.screen;
 		assertEquals("暂无内容", row(comments.otherList, 0));
