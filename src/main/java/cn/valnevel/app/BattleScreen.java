@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class BattleScreen extends GameScreen {
-    private Image backImage2;
     private Image frontImage;
     private AnimatedSprite flashSprite;
     private AnimatedSprite[] sprayEffects = new AnimatedSprite[2];
@@ -61,16 +60,12 @@ public final class BattleScreen extends GameScreen {
      * Column 4 is starting hit points, column 5 the reload base, column 6 the move speed, and
      * column 1 the lift above the waterline.
      */
-    static final int[][] PLAYER_DATA;
-    
-    static {
-        final int[][] t = new int[4][];
-        t[0] = new int[] {14, 6, 18, 21, 50, 50, 250, -16, 5, 6, -6, -6, -6};
-        t[1] = new int[] {14, 3, 19, 26, 100, 50, 500, -17, 3, 3, -1, -4, -1, 10, -1, -11, -1};
-        t[2] = new int[] {19, 7, 28, 56, 250, 50, 350, -13, 7, 0, 0, -7, 0, 7, 0, -14, 0, 14, 0};
-        t[3] = new int[] {22, 6, 31, 53, 400, 50, 300, -9, 6, 5, 0, -3, 0, 13, 0, -11, 0, 21, 0, -19, 0};
-        PLAYER_DATA = t;
-    }
+    static final int[][] PLAYER_DATA = {
+        {14, 6, 18, 21, 50, 50, 250, -16, 5, 6, -6, -6, -6},
+        {14, 3, 19, 26, 100, 50, 500, -17, 3, 3, -1, -4, -1, 10, -1, -11, -1},
+        {19, 7, 28, 56, 250, 50, 350, -13, 7, 0, 0, -7, 0, 7, 0, -14, 0, 14, 0},
+        {22, 6, 31, 53, 400, 50, 300, -9, 6, 5, 0, -3, 0, 13, 0, -11, 0, 21, 0, -19, 0}
+    };
 
     static final int[][] ENEMY_DATA = {
         {10, 4, 13, 15, 50, 50, 250, -11, 4, 5, 2, -5, 2},
@@ -80,8 +75,8 @@ public final class BattleScreen extends GameScreen {
         {22, 11, 25, 46, 500, 20, 250, -2, 10, 3, 2, -3, 2, 9, 2, -9, 2, 15, 2, -15, 2, 21, 2, -21, 2}
     };
     /**
-     * One row per shell level, used as the first two Unit arguments. The second value is scaled by
-     * 100 on use.
+     * One row per shell level: the damage and the speed given to each Unit, the speed scaled by 100
+     * on use.
      */
     private byte[][] gunTable = {
         {5, 2}, {10, 3}, {15, 3}, {20, 4}
@@ -177,8 +172,8 @@ public final class BattleScreen extends GameScreen {
                         hasSave = false;
                         fireTimer = GameUtil.randomInRange(30, 60);
                         // The enemy's hit points come from column 4 of its row and are held in
-                        // GameUtil.credits. Shop 1 starts with 50.
-                        GameUtil.credits = ENEMY_DATA[shopIndex - 1][4];
+                        // GameUtil.enemyHp. Shop 1 starts with 50.
+                        GameUtil.enemyHp = ENEMY_DATA[shopIndex - 1][4];
                         ammoCount = 0;
                         switch (GameUtil.levelState[0]) {
                             case 0:
@@ -222,7 +217,7 @@ public final class BattleScreen extends GameScreen {
                         playerBulletCount = 0;
                         enemyBulletCount = 0;
                         frontImage = null;
-                        backImage2 = null;
+                        backImage = null;
                         playerSprite = null;
                         enemySprite = null;
                         flashSprite = null;
@@ -235,18 +230,18 @@ public final class BattleScreen extends GameScreen {
                         switch (shopIndex) {
                             case 1:
                             case 2:
-                                backImage2 = GameUtil.loadImage("/back0.png");
+                                backImage = GameUtil.loadImage("/back0.png");
                                 frontImage = GameUtil.loadImage("/front0.png");
                                 flashSprite = new AnimatedSprite("/flash.png", 2, 88, 0);
                                 break;
                             case 3:
-                                backImage2 = GameUtil.loadImage("/back1.png");
+                                backImage = GameUtil.loadImage("/back1.png");
                                 frontImage = GameUtil.loadImage("/front0.png");
                                 flashSprite = new AnimatedSprite("/flash.png", 2, 88, 0);
                                 break;
                             case 4:
                             case 5:
-                                backImage2 = GameUtil.loadImage("/back1.png");
+                                backImage = GameUtil.loadImage("/back1.png");
                                 frontImage = GameUtil.loadImage("/front1.png");
                                 break;
                         }
@@ -331,8 +326,8 @@ public final class BattleScreen extends GameScreen {
                             g.drawImage(this.frontImage, 0, 0, 20);
                             // Two copies of the background 240 px apart make the scroll seamless.
                             // scrollOffset wraps at 240 below.
-                            g.drawImage(this.backImage2, -scrollOffset, 320 - this.backImage2.getHeight(), 20);
-                            g.drawImage(this.backImage2, 240 - scrollOffset, 320 - this.backImage2.getHeight(), 20);
+                            g.drawImage(this.backImage, -scrollOffset, 320 - this.backImage.getHeight(), 20);
+                            g.drawImage(this.backImage, 240 - scrollOffset, 320 - this.backImage.getHeight(), 20);
                             if (enemyTimer < 35) {
                                 this.sprayEffects[1].drawAnimated(g, 120 + ENEMY_DATA[shopIndex - 1][7] + enemyOffset / 100, 70 + ENEMY_DATA[shopIndex - 1][8], 4);
                             }
@@ -348,66 +343,66 @@ public final class BattleScreen extends GameScreen {
                             // A destroyed enemy sinks one pixel per frame, clipped at its
                             // waterline of 70 plus column 8. After 60 frames the win screen
                             // follows.
-                            if (GameUtil.credits <= 0) {
+                            if (GameUtil.enemyHp <= 0) {
                                 g.setClip(0, 0, 240, 70 + ENEMY_DATA[shopIndex - 1][8]);
                                 this.enemySprite.drawFrame(0, g, enemyX / 100, 70 + enemyTimer);
                             } else {
                                 this.enemySprite.drawAnimated(g, enemyX / 100, 70, 4);
                                 switch (shopIndex) {
                                     case 1:
-                                        if (GameUtil.credits <= 30) {
+                                        if (GameUtil.enemyHp <= 30) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100 - 5, enemyY / 100 - 3);
                                         }
 
-                                        if (GameUtil.credits <= 10) {
+                                        if (GameUtil.enemyHp <= 10) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100, enemyY / 100);
                                         }
                                         break;
                                     case 2:
-                                        if (GameUtil.credits <= 70) {
+                                        if (GameUtil.enemyHp <= 70) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100 + 5, enemyY / 100 - 3);
                                         }
 
-                                        if (GameUtil.credits <= 30) {
+                                        if (GameUtil.enemyHp <= 30) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100, enemyY / 100);
                                         }
                                         break;
                                     case 3:
-                                        if (GameUtil.credits <= 200) {
+                                        if (GameUtil.enemyHp <= 200) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100 - 5, enemyY / 100 - 3);
                                         }
 
-                                        if (GameUtil.credits <= 120) {
+                                        if (GameUtil.enemyHp <= 120) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100 + 5, enemyY / 100 - 5);
                                         }
 
-                                        if (GameUtil.credits <= 40) {
+                                        if (GameUtil.enemyHp <= 40) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100, enemyY / 100);
                                         }
                                         break;
                                     case 4:
-                                        if (GameUtil.credits <= 250) {
+                                        if (GameUtil.enemyHp <= 250) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100 + 5, enemyY / 100 - 5);
                                         }
 
-                                        if (GameUtil.credits <= 150) {
+                                        if (GameUtil.enemyHp <= 150) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100 - 5, enemyY / 100 - 3);
                                         }
 
-                                        if (GameUtil.credits <= 50) {
+                                        if (GameUtil.enemyHp <= 50) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100, enemyY / 100);
                                         }
                                         break;
                                     case 5:
-                                        if (GameUtil.credits <= 300) {
+                                        if (GameUtil.enemyHp <= 300) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100 - 15, enemyY / 100);
                                         }
 
-                                        if (GameUtil.credits <= 150) {
+                                        if (GameUtil.enemyHp <= 150) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100 + 15, enemyY / 100 - 3);
                                         }
 
-                                        if (GameUtil.credits <= 50) {
+                                        if (GameUtil.enemyHp <= 50) {
                                             explosionSprites[4].drawEffect(g, enemyX / 100, enemyY / 100 - 10);
                                         }
                                 }
@@ -505,19 +500,19 @@ public final class BattleScreen extends GameScreen {
                             int w2 = 0;
                             switch (shopIndex) {
                                 case 1:
-                                    w1 = GameUtil.credits;
+                                    w1 = GameUtil.enemyHp;
                                     break;
                                 case 2:
-                                    w1 = GameUtil.credits / 2;
+                                    w1 = GameUtil.enemyHp / 2;
                                     break;
                                 case 3:
-                                    w1 = GameUtil.credits / 5;
+                                    w1 = GameUtil.enemyHp / 5;
                                     break;
                                 case 4:
-                                    w1 = GameUtil.credits / 8;
+                                    w1 = GameUtil.enemyHp / 8;
                                     break;
                                 case 5:
-                                    w1 = GameUtil.credits / 10;
+                                    w1 = GameUtil.enemyHp / 10;
                                     break;
                             }
 
@@ -538,7 +533,7 @@ public final class BattleScreen extends GameScreen {
 
                             // Damage can push hit points below zero. The bar width is forced to 0
                             // so the clip width is never negative.
-                            if (GameUtil.credits <= 0) {
+                            if (GameUtil.enemyHp <= 0) {
                                 w1 = 0;
                             }
 
@@ -665,7 +660,7 @@ public final class BattleScreen extends GameScreen {
                                         }
                                     }
                                     
-                                    if (GameUtil.credits <= 0) {
+                                    if (GameUtil.enemyHp <= 0) {
                                         ++enemyTimer;
                                         if (enemyTimer >= 60) {
                                             endTimer = 40;
@@ -895,9 +890,8 @@ public final class BattleScreen extends GameScreen {
                         GameUtil.drawOutlinedString(g, "加油!", 120, this.getHeight() - 20, 16777215, 16711680, Graphics.HCENTER | Graphics.TOP);
                     }
 
-                    // endTimer counts down only when the difficulty value is even. With an odd
-                    // value, only a key press leaves this screen.
-                    if (GameUtil.difficulty % 2 == 0) {
+                    // endTimer counts down on every other frame.
+                    if (GameUtil.frameCounter % 2 == 0) {
                         --endTimer;
                     }
                     break;
@@ -1027,7 +1021,7 @@ public final class BattleScreen extends GameScreen {
         }
 
         // The countdown stops at -50 so the byte cannot wrap.
-        if (GameUtil.difficulty % 2 == 0 && endTimer > -50) {
+        if (GameUtil.frameCounter % 2 == 0 && endTimer > -50) {
             --endTimer;
         }
     }
@@ -1040,7 +1034,7 @@ public final class BattleScreen extends GameScreen {
     }
 
     public static void damageEnemy(byte damage) {
-        GameUtil.credits -= damage;
+        GameUtil.enemyHp -= damage;
     }
 
 }

@@ -52,7 +52,7 @@ public final class GameMIDlet extends MIDlet {
 	/**
 	 * 应用程序销毁处理。
 	 */
-	protected final void destroyApp(boolean z) {
+	protected final void destroyApp(boolean unconditional) {
 		// Player data is saved before notifyDestroyed, since the MIDlet may be unloaded right
 		// after that call.
 		GameScreen.savePlayerData();

@@ -101,7 +101,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 		if (loadPlayerData() && GameUtil.levelState[10] == 1)
 			this.hasSave = true;
 		setState((byte) -3);
-		GameUtil.difficulty = 0;
+		GameUtil.frameCounter = 0;
 		for (int i = 0; i < 2; i++) {
 			Graphics g;
 			scrollArrows[i] = Image.createImage(5, 9);
@@ -119,20 +119,17 @@ public abstract class GameScreen extends Canvas implements Runnable,
 		for (int i = 0; i < this.flags.length; i++) {
 			this.flags[i] = false;
 		}
-		for (int i = 0; i < this.flags.length; i++) {
-			this.flags[i] = false;
-		}
 	}
 
 	/**
-	 * Leaving state 4 stops a started player (400 is STARTED) and rewinds it, so music restarts
-	 * from the beginning next time.
+	 * Leaving state 4 stops a started player and rewinds it, so music restarts from the beginning
+	 * next time.
 	 */
 	public final void setState(byte state) {
 		this.state = state;
 		if (this.state != 4) {
 			if (this.music != null) {
-				if (this.music.getState() == 400) {
+				if (this.music.getState() == Player.STARTED) {
 					try {
 						this.music.stop();
 						this.music.setMediaTime(0);
@@ -271,9 +268,9 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			}
 			try {
 				// This counter wraps from 119 to 0 and serves as the frame clock for blinking,
-				// e.g. difficulty / 2 % 2 toggles every two frames.
-				if (++GameUtil.difficulty == 120) {
-					GameUtil.difficulty = 0;
+				// e.g. frameCounter / 2 % 2 toggles every two frames.
+				if (++GameUtil.frameCounter == 120) {
+					GameUtil.frameCounter = 0;
 				}
 				this.frameTime = System.currentTimeMillis();
 				if (this.isShown()) {
@@ -639,10 +636,9 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			switch (this.menuIndex) {
 			case 0: {
 				this.clearMenuImages();
-				final boolean pData = this.loadPlayerData();
 				// A new game is offered as the default only when a save exists, levelState[5] is
 				// set and the save is not flagged as an unfinished run.
-				if (pData && GameUtil.levelState[5] != 0 && this.hasSave == false) {
+				if (this.loadPlayerData() && GameUtil.levelState[5] != 0 && this.hasSave == false) {
 					this.startNewChosen = true;
 				} else {
 					this.startNewChosen = false;
@@ -726,8 +722,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			if (this.continueChosen) {
 				// Continue resets levelState to a fresh 11-slot record before saving, so the saved
 				// record always keeps its length of 11.
-				int PlayerLevelData[] = {-1,-1,-1,0,24,0,0,0,0,0,0};
-				GameUtil.levelState = PlayerLevelData;
+				GameUtil.levelState = new int[] {-1,-1,-1,0,24,0,0,0,0,0,0};
 				this.setState((byte) 17);
 			} else {
 				this.setState((byte) 5);
@@ -793,7 +788,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 		this.screenImage = GameUtil.loadImage("/show.png");
 		g.drawImage(this.screenImage, 0, 0, 20);
 		// Blinks the skip label by swapping text and outline colours every two frames.
-		if (GameUtil.difficulty / 2 % 2 == 0) {
+		if (GameUtil.frameCounter / 2 % 2 == 0) {
 			GameUtil.drawOutlinedString(g, "\u8df3\u8fc7", 0,
 					this.getHeight() - 4, 16777215, 0, 36);
 		} else {
@@ -811,7 +806,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 				final ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				final DataOutputStream output = new DataOutputStream(stream);
 				for (int i = 0; i < GameUtil.dataBytes.length; ++i) {
-					output.writeByte((int) GameUtil.dataBytes[i]);
+					output.writeByte(GameUtil.dataBytes[i]);
 				}
 				GameUtil.accessRecord(false, stream.toByteArray(), "option");
 				output.close();
@@ -937,7 +932,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 		}
 	}
 
-	protected final void drawPause(final Graphics _g) {
+	protected final void drawPause(final Graphics g) {
 		if (wasPressed((byte) 17)) {
 			this.setState((byte) 23);
 		} else {
@@ -946,17 +941,17 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			}
 		}
 		this.clearKeys();
-		_g.setColor(6710988);
-		_g.fillRect(75, 62, 90, 30);
-		_g.fillRect(0, this.getHeight() - 19, 240, 1);
-		_g.setColor(12303291);
-		_g.fillRect(0, this.getHeight() - 19 + 1, 240, 18);
-		_g.setColor(0);
-		if (GameUtil.difficulty / 2 % 2 == 0) {
-			_g.drawString("\u6682\u505c\u4e2d", 120, 64, 17);
+		g.setColor(6710988);
+		g.fillRect(75, 62, 90, 30);
+		g.fillRect(0, this.getHeight() - 19, 240, 1);
+		g.setColor(12303291);
+		g.fillRect(0, this.getHeight() - 19 + 1, 240, 18);
+		g.setColor(0);
+		if (GameUtil.frameCounter / 2 % 2 == 0) {
+			g.drawString("\u6682\u505c\u4e2d", 120, 64, 17);
 		}
-		_g.drawString("\u9000\u51fa", 0, this.getHeight() - 2, 36);
-		_g.drawString("\u7ee7\u7eed", 240, this.getHeight() - 2, 40);
+		g.drawString("\u9000\u51fa", 0, this.getHeight() - 2, 36);
+		g.drawString("\u7ee7\u7eed", 240, this.getHeight() - 2, 40);
 	}
 
 	protected final void drawMap(final Graphics g) {
@@ -1217,11 +1212,9 @@ public abstract class GameScreen extends Canvas implements Runnable,
 					this.messageTimer = 40;
 					if (GameUtil.levelState[4] >= price) {
 						this.bought = true;
-						final int[] levelState = GameUtil.levelState;
-						final int creditIndex = 4;
 						// Buying deducts the price from slot 4 and sets slot 2 to the matching
 						// durability of 50, 100, 250 or 400.
-						levelState[creditIndex] -= price;
+						GameUtil.levelState[4] -= price;
 						GameUtil.levelState[0] = (byte) ((shopIndex <= 0) ? 0
 								: (shopIndex - 1));
 						switch (shopIndex) {
@@ -1411,19 +1404,13 @@ public abstract class GameScreen extends Canvas implements Runnable,
 						// 5 credits buy 2 units: slot 2 gains 20, 4 credits are spent.
 						if (GameUtil.levelState[4] >= missingUnits << 1) {
 							this.showLimit = false;
-							final int[] levelState = GameUtil.levelState;
-							final int creditIndex = 4;
-							levelState[creditIndex] -= missingUnits << 1;
+							GameUtil.levelState[4] -= missingUnits << 1;
 							GameUtil.levelState[2] = BattleScreen.PLAYER_DATA[GameUtil.levelState[0]][4];
 						} else {
 							this.showLimit = true;
-							final int[] levelState2 = GameUtil.levelState;
-							final int armorIndex = 2;
-							levelState2[armorIndex] += GameUtil.levelState[4]
+							GameUtil.levelState[2] += GameUtil.levelState[4]
 									/ 2 * 10;
-							final int[] levelState3 = GameUtil.levelState;
-							final int creditIndex = 4;
-							levelState3[creditIndex] -= GameUtil.levelState[4]
+							GameUtil.levelState[4] -= GameUtil.levelState[4]
 									/ 2 * 2;
 						}
 					} else {
@@ -1623,9 +1610,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 						// shows.
 						if (GameUtil.levelState[0] >= (byte) ((shopIndex <= 0) ? 0
 								: (shopIndex - 1))) {
-							final int[] levelState = GameUtil.levelState;
-							final int creditIndex = 4;
-							levelState[creditIndex] -= price;
+							GameUtil.levelState[4] -= price;
 							GameUtil.levelState[1] = (byte) ((shopIndex <= 0) ? 0
 									: (shopIndex - 1));
 						} else {
@@ -1827,9 +1812,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 					// costs 15; slot 3 is then set to capacity.
 					if (GameUtil.levelState[4] >= (capacity - GameUtil.levelState[3]) * 5) {
 						this.bought = true;
-						final int[] levelState = GameUtil.levelState;
-						final int creditIndex = 4;
-						levelState[creditIndex] -= (capacity - GameUtil.levelState[3])
+						GameUtil.levelState[4] -= (capacity - GameUtil.levelState[3])
 								* 5;
 						GameUtil.levelState[3] = capacity;
 					} else {
@@ -1977,21 +1960,21 @@ public abstract class GameScreen extends Canvas implements Runnable,
 
 	public final void playMusic() {
 		try {
-			// Moves the player forward from its current state (100 unrealized, 200 realized, 300
-			// prefetched) and starts it; a started player is left alone.
+			// Moves the player forward from its current state and starts it; a started player is
+			// left alone.
 			switch (this.music.getState()) {
-			case 100: {
+			case Player.UNREALIZED: {
 				this.music.prefetch();
 				this.music.realize();
 				this.music.start();
 				break;
 			}
-			case 200: {
+			case Player.REALIZED: {
 				this.music.prefetch();
 				this.music.start();
 				break;
 			}
-			case 300: {
+			case Player.PREFETCHED: {
 				this.music.start();
 				break;
 			}
@@ -2005,7 +1988,7 @@ public abstract class GameScreen extends Canvas implements Runnable,
 		if (this.music == null) {
 			return;
 		}
-		if (this.music.getState() == 400) {
+		if (this.music.getState() == Player.STARTED) {
 			try {
 				this.music.stop();
 			} catch (MediaException e) {
@@ -2091,11 +2074,11 @@ public abstract class GameScreen extends Canvas implements Runnable,
 			else g.fillRect(226, 45 + this.helpScroll * barH, 6, barH);
 		}
 		// The side arrows bob by 0, 1, 2, 1 pixels over a four-frame cycle.
-		byte animStep = (byte) (GameUtil.difficulty % 4);
+		byte animStep = (byte) (GameUtil.frameCounter % 4);
 		g.drawImage(this.scrollArrows[0], 3 + (animStep < 3 ? animStep
-		                : (byte) 1), 20, 20);
+		                : 1), 20, 20);
 		g.drawImage(this.scrollArrows[1], 225 - (animStep < 3 ? animStep
-		                : (byte) 1), 20, 20);
+		                : 1), 20, 20);
 		g.setColor(0);
 		g.drawLine(tabLeft, 5, tabRight, 5);
 		g.drawLine(tabLeft, 5, tabLeft, 40);

@@ -24,15 +24,11 @@ public final class GameUtil {
 
 	/** 游戏状态数组 */
 	public static int[] levelState;
-	/** 信用点 */
-	public static int credits;
+	/** 敌方坦克的生命值 */
+	public static int enemyHp;
 
-	/** 难度等级 */
-	public static byte difficulty;
-
-	static {
-		byte[] keyMap = new byte[]{0, 1, 3, 4, 5};
-	}
+	/** 帧计数，0 到 119 循环 */
+	public static byte frameCounter;
 
 	/** 菜单及界面文本 */
 	static String[]
@@ -180,8 +176,7 @@ public final class GameUtil {
 		totalLines = 0;
 		lineLengths = new int[30];
 
-		int count = 0;
-		for (count = 0; count < 30; count++) {
+		for (int count = 0; count < 30; count++) {
 			charBuffer[count] = new char[40];
 		}
 
@@ -194,7 +189,7 @@ public final class GameUtil {
 		try {
 			// The first char is dropped, as if it were a byte order mark, before any line is read.
 			dataStream.readChar();
-		} catch (IOException localEOFException) {
+		} catch (IOException e) {
 		}
 		// 逐字符读取，"\r\n" 结束一行，读到末尾抛出异常时结束
 		try {

@@ -28,8 +28,8 @@ public final class Unit {
 
 	/** 状态：0=非活动，1=活动，2=爆炸，3=屏幕外 */
 	byte state;
-	/** 命中时传给伤害处理的值 */
-	private byte actionId;
+	/** 命中时造成的伤害 */
+	private byte damage;
 	/** 友方标志，true=友方，false=敌方 */
 	private boolean friendly;
 	/** 爆炸动画帧计数器 */
@@ -44,24 +44,21 @@ public final class Unit {
 	 * @param x 初始X坐标（缩放）
 	 * @param y 初始Y坐标（缩放）
 	 * @param type 单位类型
-	 * @param action 命中时传给伤害处理的值
+	 * @param damage 命中时造成的伤害
 	 * @param speed 移动速率
 	 * @param angle 移动角度
 	 * @param friendly 友方标志（true=友方，false=敌方）
 	 */
-	public Unit(int x, int y, byte type, byte action, int speed, int angle, boolean friendly) {
+	public Unit(int x, int y, byte type, byte damage, int speed, int angle, boolean friendly) {
 		posX = x;
 		posY = y;
 		this.friendly = friendly;
 		state = 1;
-		int spd = speed;
-		int ang = angle;
-		Unit self = this;
 		// Velocity is speed times the table cosine and sine (scaled by 10000) divided by 10000;
 		// speed 500 at angle 90 gives velX 0, velY 500.
-		velX = (short) (spd * GameUtil.cos(ang) / 10000);
-		self.velY = (short) (spd * GameUtil.sin(ang) / 10000);
-		actionId = action;
+		velX = (short) (speed * GameUtil.cos(angle) / 10000);
+		velY = (short) (speed * GameUtil.sin(angle) / 10000);
+		this.damage = damage;
 		kind = type;
 		delay = 0;
 		// Only types 0 to 3 get a hit box; any other type keeps a 0 by 0 box.
@@ -90,35 +87,31 @@ public final class Unit {
 		// Friendly bullets test against the enemy and hostile ones against the player; if either
 		// state value is not positive the bullet is dropped at once.
 		if (friendly) {
-			if (GameUtil.levelState[2] > 0 && GameUtil.credits > 0) {
-				Unit self = this;
-				if (GameUtil.credits >= 0) {
-					Unit unit = self;
-					int distX = Math.abs(self.posX - BattleScreen.enemyX);
-					int distY = Math.abs(unit.posY - BattleScreen.enemyY);
-					// Enemy size comes from ENEMY_DATA in units of 100, indexed by enemyType minus
-					// 1, so enemyType must be at least 1.
-					int rangeX = unit.hitWidth + BattleScreen.ENEMY_DATA[GameScreen.shopIndex - 1][0] * 100;
-					int rangeY = unit.hitHeight + BattleScreen.ENEMY_DATA[GameScreen.shopIndex - 1][1] * 100;
-					if ((distX < rangeX && distY < rangeY ? 1 : 0) != 0) {
-						self.state = 2;
-						BattleScreen.damageEnemy(self.actionId);
+			if (GameUtil.levelState[2] > 0 && GameUtil.enemyHp > 0) {
+				if (GameUtil.enemyHp >= 0) {
+					int distX = Math.abs(posX - BattleScreen.enemyX);
+					int distY = Math.abs(posY - BattleScreen.enemyY);
+					// Enemy size comes from ENEMY_DATA in units of 100, indexed by shopIndex minus
+					// 1, so shopIndex must be at least 1.
+					int rangeX = hitWidth + BattleScreen.ENEMY_DATA[GameScreen.shopIndex - 1][0] * 100;
+					int rangeY = hitHeight + BattleScreen.ENEMY_DATA[GameScreen.shopIndex - 1][1] * 100;
+					if (distX < rangeX && distY < rangeY) {
+						state = 2;
+						BattleScreen.damageEnemy(damage);
 					}
 				}
 			} else {
 				state = 0;
 			}
-		} else if (GameUtil.credits > 0 && GameUtil.levelState[2] > 0) {
-			Unit self = this;
+		} else if (GameUtil.enemyHp > 0 && GameUtil.levelState[2] > 0) {
 			if (GameUtil.levelState[2] >= 0) {
-				Unit unit = self;
-				int distX = Math.abs(self.posX - BattleScreen.playerX);
-				int distY = Math.abs(unit.posY - BattleScreen.playerY);
-				int rangeX = unit.hitWidth + BattleScreen.PLAYER_DATA[GameUtil.levelState[0]][0] * 100;
-				int rangeY = unit.hitHeight + BattleScreen.PLAYER_DATA[GameUtil.levelState[0]][1] * 100;
-				if ((distX < rangeX && distY < rangeY ? 1 : 0) != 0) {
-					self.state = 2;
-					BattleScreen.damagePlayer(self.actionId);
+				int distX = Math.abs(posX - BattleScreen.playerX);
+				int distY = Math.abs(posY - BattleScreen.playerY);
+				int rangeX = hitWidth + BattleScreen.PLAYER_DATA[GameUtil.levelState[0]][0] * 100;
+				int rangeY = hitHeight + BattleScreen.PLAYER_DATA[GameUtil.levelState[0]][1] * 100;
+				if (distX < rangeX && distY < rangeY) {
+					state = 2;
+					BattleScreen.damagePlayer(damage);
 				}
 			}
 		} else {
@@ -126,9 +119,8 @@ public final class Unit {
 		}
 		// This runs after the hit test, so a bullet that hits near the edge can be switched from
 		// exploding to off-screen.
-		Unit self = this;
 		// Play area is x 0 to 24000 and y 7500 to 15100, in coordinates scaled by 100.
-		if ((posX + self.hitWidth < 0 ? 1 : self.posX > 24000 ? 1 : self.posY + self.hitHeight < 7500 ? 1 : self.posY - self.hitHeight > 15100 ? 1 : 0) != 0) {
+		if (posX + hitWidth < 0 || posX > 24000 || posY + hitHeight < 7500 || posY - hitHeight > 15100) {
 			state = 3;
 		}
 	}

@@ -246,7 +246,7 @@ public class GameTest {
 		press(UP);
 		press(LEFT);
 		press(FIRE);
-		GameUtil.credits = 0;
+		GameUtil.enemyHp = 0;
 		frames(65);
 		assertEquals(10, game.state);
 		press(FIRE);

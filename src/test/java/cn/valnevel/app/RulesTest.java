@@ -16,14 +16,14 @@ public class RulesTest {
 	public void aShellHitsOnlyInsideTheTargetsBoxAndTakesItsDamage() {
 		GameScreen.shopIndex = 1;
 		GameUtil.levelState = new int[] { 0, 0, 50, 0, 24, 0, 0, 0, 0, 0, 0 };
-		GameUtil.credits = 50;
+		GameUtil.enemyHp = 50;
 		BattleScreen.enemyX = 12000;
 		BattleScreen.enemyY = 8000;
 		// enemy 1's box is 10 x 4 pixels, plus 5 pixels for the shell
 		new Unit(12000 + 1400, 8000, (byte) 0, (byte) 5, 0, 270, true).update();
-		assertEquals(45, GameUtil.credits);
+		assertEquals(45, GameUtil.enemyHp);
 		new Unit(12000 + 1500, 8000, (byte) 0, (byte) 5, 0, 270, true).update();
-		assertEquals(45, GameUtil.credits);
+		assertEquals(45, GameUtil.enemyHp);
 		BattleScreen.playerX = 12000;
 		BattleScreen.playerY = 15000;
 		new Unit(12000, 15000 - 1000, (byte) 0, (byte) 7, 0, 90, false).update();
