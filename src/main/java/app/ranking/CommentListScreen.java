@@ -70,7 +70,7 @@ public final class CommentListScreen extends Screen
         myList.setBounds(0, nextY, width, height - (nextY - top));
         for (int i = 0; i < myComments.size(); i++)
         {
-            CommentRecord today = (CommentRecord) myComments.elementAt(i);
+            CommentRecord comment = (CommentRecord) myComments.elementAt(i);
             Panel panel = new Panel();
             panel.compact = true;
             panel.width = myList.width;
@@ -84,22 +84,22 @@ public final class CommentListScreen extends Screen
             form.font = Colors.font;
             form.opaque = false;
             panel.addForm(form);
-            if (today.nickname == null)
+            if (comment.nickname == null)
             {
                 // A null nickname is replaced here, because addText is given the nickname
                 // directly.
-                today.nickname = "";
+                comment.nickname = "";
             }
-            TextItem textItem = form.addText(today.nickname, 0);
+            TextItem textItem = form.addText(comment.nickname, 0);
             textItem.font = Colors.mutedFont;
-            textItem = form.addText(Utils.formatTime(today.time), 0);
+            textItem = form.addText(Utils.formatTime(comment.time), 0);
             textItem.font = Colors.mutedFont;
-            String content = Utils.wrapContent(today.content, form.width, form.font);
+            String content = Utils.wrapContent(comment.content, form.width, form.font);
             form.addText(content, 0);
 
             // Only the author's own comments get view and delete items. The command handler treats
             // a form with no selectable items as someone else's comment.
-            if (today.userId.equals(AppState.player.id))//查看 删除栏目 只有自己出现
+            if (comment.userId.equals(AppState.player.id))//查看 删除栏目 只有自己出现
             {
                 TextItem textItemView = form.addText("查看", 0x3F760A);
                 form.selectable.addElement(form.allItems.lastElement());

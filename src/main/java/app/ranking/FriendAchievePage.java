@@ -60,8 +60,8 @@ public final class FriendAchievePage extends Screen {
 		// Height is bottom minus the header and title space above the list.
 		achievementPanel.setBounds(0, y, width, height - (y - top));
         // Icons are loaded once and shared by every row.
-        Image tubiao1 = Utils.loadImage("/res/star.png");
-        Image tubiao2 = Utils.loadImage("/res/lock-open.png");
+        Image starImage = Utils.loadImage("/res/star.png");
+        Image lockOpenImage = Utils.loadImage("/res/lock-open.png");
 		size = achievements.size();
 		for (int i = 0; i < size; i++) {
 			System.out.println(".................1");
@@ -79,7 +79,7 @@ public final class FriendAchievePage extends Screen {
         	rankForm.opaque = false;
         	panel.addForm(rankForm);
         	rankForm.addText(achieveInfo.title, 0).font = Colors.smallFont;
-        	ImageItem starIcon = new ImageItem(0, tubiao1);
+        	ImageItem starIcon = new ImageItem(0, starImage);
 
         	rankForm.add(starIcon);
 			rankForm.setText(achieveInfo.progress + "");
@@ -87,7 +87,7 @@ public final class FriendAchievePage extends Screen {
 			// Fits the progress text into the form's width.
 			Utils.layoutText(rankForm, achieveInfo.description, rankForm.width);
 			
-			rankForm.add(new ImageItem(0, tubiao2));
+			rankForm.add(new ImageItem(0, lockOpenImage));
         	rankForm.setText(Utils.formatStatus(achieveInfo.detail));
 
         	rankForm.active = false;

@@ -9,9 +9,9 @@ final class IndentedTextItem extends TextItem
 
 
     /**
-     * The Border argument is ignored, and the indent is always 10.
+     * The border argument is ignored, and the indent is always 10.
      */
-    IndentedTextItem(String text, Font font, int Border)
+    IndentedTextItem(String text, Font font, int border)
     {
         super(0, text, font);
         indent = 10;

@@ -9,9 +9,9 @@ final class OffsetTextItem extends TextItem
 
 
     /**
-     * The Border parameter is not used, and the indent is fixed at 10.
+     * The border parameter is not used, and the indent is fixed at 10.
      */
-    OffsetTextItem(String text, Font font, int Border)
+    OffsetTextItem(String text, Font font, int border)
     {
         super(0, text, font);
         indent = 10;
