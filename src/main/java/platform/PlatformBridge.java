@@ -26,12 +26,12 @@ public final class PlatformBridge {
 		AppState.releaseSdk(m);
 	}
 
-	public static boolean isSupported(int flag) {
-		return AppState.isSupported(flag);
+	public static boolean isSupported(int screen) {
+		return AppState.isSupported(screen);
 	}
 
-	public static boolean hasPermission(String perm, int idx) {
-		return AppState.hasPermission(perm, idx);
+	public static boolean hasPermission(String permission, int level) {
+		return AppState.hasPermission(permission, level);
 	}
 
 	public static boolean isReady() {

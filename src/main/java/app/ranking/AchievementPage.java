@@ -26,13 +26,13 @@ public final class AchievementPage extends Screen {
         // The split is computed once per process; later pages reuse the static lists, so unlock
         // changes made after the first visit are not reflected here.
         if (lockedList == null || unlockedList == null) {
-            Vector vector = AppState.getAchievements();
-            int size = vector.size();
+            Vector achievements = AppState.getAchievements();
+            int size = achievements.size();
             lockedList = new Vector();
             unlockedList = new Vector();
             Achievement achievement;
             for (int i = 0; i < size; i++) {
-                achievement = (Achievement) vector.elementAt(i);
+                achievement = (Achievement) achievements.elementAt(i);
                 if (!achievement.unlocked) {
                     lockedList.addElement(achievement);
                 } else {
